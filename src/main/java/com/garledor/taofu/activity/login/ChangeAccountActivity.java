@@ -1,0 +1,143 @@
+package com.garledor.taofu.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garledor.taofu.BaseActivity;
+import com.garledor.taofu.R;
+import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.MainActivity;
+import com.garledor.taofu.util.DeviceUti;
+import com.garledor.taofu.util.MyUtil;
+import com.garledor.taofu.util.ShareprefrensUtils;
+import com.garledor.taofu.util.ToastUtils;
+
+public class ChangeAccountActivity extends BaseActivity {
+    View title_left;
+    TextView title_center;
+    View login_login;
+    EditText login_phone;
+    View login_psw;
+    View login_sms;
+    View login_register;
+    int type = 1;//1:人脸切换 2:指纹切换
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_login);
+        initView();
+        type = getIntent().getIntExtra("type", 0);
+
+    }
+
+    private void initView() {
+        title_center.setText("登录");
+        title_left.setOnClickListener(this);
+        login_login.setOnClickListener(this);
+        login_psw.setOnClickListener(this);
+        login_sms.setOnClickListener(this);
+        login_register.setOnClickListener(this);
+        MyUtil.setCheckBtn(login_phone, login_login);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.title_left:
+                finish();
+                break;
+            case R.id.login_register:
+                RouterUtil.startRegister(this, 2);
+                break;
+            case R.id.login_login:
+                if (TextUtils.isEmpty(login_phone.getText().toString())) {
+                    ToastUtils.showToast("账号不能为空");
+                    return;
+                }
+                if (type == 1) {//人脸换脸
+                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
+                    setResult(1);
+                    return;
+                } else if (type == 2) {
+                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
+                    setResult(1);
+                    return;
+                }
+                if(ShareprefrensUtils.getSharePreferencesBoolean(ShareprefrensUtils.IS_FACE,false)){////人脸换脸
+                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
+                    setResult(1);
+                    return;
+                }else if (ShareprefrensUtils.getSharePreferencesValue(ShareprefrensUtils.FINGER_ACCOUNT, DeviceUti.getDeviceID())) {//指纹换账号
+                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
+                    setResult(1);
+                    return;
+                } else {//密码换账号
+                    RouterUtil.startChangePswLogin(this, login_phone.getText().toString(), 10);
+                    setResult(1);
+                }
+                break;
+            case R.id.login_psw:
+                RouterUtil.startLogin(this, 1);
+                break;
+            case R.id.login_sms:
+                RouterUtil.startSmsLogin(this, 6);
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == 1) {
+                setResult(1);
+                RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        } else if (requestCode == 1) {
+            if (resultCode == 1) {
+                setResult(1);
+                RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        } else if (requestCode == 6) {
+            if (resultCode == 1) {
+                setResult(1);
+                RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        } else if (requestCode == 8) {//人脸切换
+            if (resultCode == 1) {
+                setResult(1);
+                if (type == 0)
+                    RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        } else if (requestCode == 9) {//指纹切换
+            if (resultCode == 1) {
+                setResult(1);
+                if (type == 0)
+                    RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        } else if (requestCode == 10) {//原密码切换 password
+            if (resultCode == 1) {
+                setResult(1);
+                RouterUtil.startActivity(this, MainActivity.class, -1);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

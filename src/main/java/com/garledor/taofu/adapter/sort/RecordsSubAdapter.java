@@ -1,0 +1,169 @@
+package com.garledor.taofu.adapter.sort;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garledor.taofu.R;
+import com.garledor.taofu.adapter.OnItemClickListener;
+import com.garledor.taofu.bean.CallBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *通话记录适配器
+ */
+public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.ViewHolder> {
+
+    /**
+     * The adapter keeps its own list and copies entries in, so later changes to the caller's list
+     * are not seen until setData or addData.
+     */
+    private List<CallBean.CallInfo> messageBeans = new ArrayList<>();
+    private OnItemClickListener onItemClickListener;
+    private Context context;
+    private String tag;
+
+    /**
+     * A null list leaves the adapter empty.
+     */
+    public RecordsSubAdapter(Context context, List<CallBean.CallInfo> messageBeans) {
+        this.context = context;
+        if (messageBeans != null) {
+            this.messageBeans.addAll(messageBeans);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_record_sub, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Replaces all rows; null clears the list, and the view is refreshed either way.
+     */
+    public void setData(List<CallBean.CallInfo> messageBeans) {
+        if (messageBeans != null) {
+            this.messageBeans.clear();
+            this.messageBeans.addAll(messageBeans);
+        } else {
+            this.messageBeans.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends rows; with a null list nothing is added, but a full refresh still runs.
+     */
+    public void addData(List<CallBean.CallInfo> messageBeans) {
+        if (messageBeans != null) {
+            this.messageBeans.addAll(messageBeans);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException for a position outside the current list.
+     */
+    public CallBean.CallInfo getItemBean(int position) {
+        return messageBeans.get(position);
+    }
+
+    public void clear() {
+        messageBeans.clear();
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    /**
+     * Rows bind from the internal list; types 1 to 5 pick an icon, and any other type keeps
+     * whatever icon the recycled view last showed.
+     */
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+        final CallBean.CallInfo bean = messageBeans.get(i);
+        switch (bean.type) {
+            case 1:
+                viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_normal);
+                break;
+            case 2:
+                viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_normal);
+                break;
+            case 3:
+                viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
+                break;
+            case 4:
+                viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_not);
+                break;
+            case 5:
+                viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
+                break;
+        }
+        // A zero duration or a type of 3, 4 or 5 is shown as not connected with the time in red,
+        // even for types 1 and 2.
+        if (bean.duration == 0 || bean.type == 3 || bean.type == 4 || bean.type == 5) {
+            viewHolder.item_phone_time.setText("未接通");
+            viewHolder.item_name.setText(bean.timeStr);
+            viewHolder.item_name.setTextColor(context.getResources().getColor(R.color.color_fe5959));
+        } else {
+            viewHolder.item_phone_time.setText(bean.durationStr);
+            viewHolder.item_name.setText(bean.timeStr);
+            viewHolder.item_name.setTextColor(context.getResources().getColor(R.color.black_333333));
+        }
+        viewHolder.item_phone_phone.setText(bean.Mobile);
+        // The click handler captures the position at bind time, so it may be stale after rows are
+        // added without rebinding.
+        viewHolder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks are ignored until a listener is set.
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, i, bean);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return messageBeans.size();
+    }
+
+    /**
+     * Looks up the row's child views once at creation so binding does not search the layout again.
+     */
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView item_name;
+        TextView item_phone_phone;
+        TextView item_phone_time;
+        ImageView item_left;
+        View view;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
+            item_left = (ImageView) view.findViewById(R.id.item_left);
+            item_name = (TextView) view.findViewById(R.id.item_name);
+            item_phone_phone = (TextView) view.findViewById(R.id.item_phone_phone);
+            item_phone_time = (TextView) view.findViewById(R.id.item_phone_time);
+        }
+    }
+}

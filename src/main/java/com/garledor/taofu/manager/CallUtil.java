@@ -1,0 +1,359 @@
+package com.garledor.taofu.manager;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.CallLog;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.text.TextUtils;
+
+import com.garledor.taofu.AppEnvirment;
+import com.garledor.taofu.bean.CallBean;
+import com.garledor.taofu.bean.ContactBean;
+import com.garledor.taofu.util.DateUtil;
+import com.garledor.taofu.util.ThreadPoolManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 通话记录工具类
+ */
+
+public class CallUtil {
+
+    boolean isSuccess = false;
+
+    /**
+     * True only after a full pass over the call log has finished; deleteCallLog resets it to force
+     * a reload.
+     */
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public void setSuccess(boolean success) {
+        isSuccess = success;
+    }
+
+    private Uri callUri = CallLog.Calls.CONTENT_URI;
+    /**
+     * PHONE_ACCOUNT_ID is read so each call can be matched to a SIM slot.
+     */
+    private String[] columns = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.PHONE_ACCOUNT_ID}; // 要查询的列
+
+    public static CallUtil util;
+    List<CallBean> phoneDtos = new ArrayList<>();
+    List<CallBack> callBacks = new ArrayList<>();
+
+    /**
+     * Lazy singleton without synchronization; it assumes first access comes from a single thread.
+     */
+    public static CallUtil getInstance() {
+        if (util == null) {
+            util = new CallUtil();
+        }
+        return util;
+    }
+
+    public void removeCall(CallBack callBack) {
+        callBacks.remove(callBack);
+    }
+
+    /**
+     * Registers the callback once, then either replays the cached list or reloads the call log on
+     * a worker thread.
+     */
+    public void getCalls(CallBack callback) {
+        try {
+            if (!callBacks.contains(callback)) {
+                callBacks.add(callback);
+            }
+            // Cached data is reused only if the last load completed; an empty result always
+            // triggers a new query.
+            if (phoneDtos.size() > 0 && isSuccess) {
+                onCallBack(phoneDtos, true);
+                return;
+            }
+            String k = "";
+            String p = "";
+            try {
+                // The first two call-capable accounts become SIM 1 and SIM 2; any more are
+                // ignored.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    TelecomManager telecomManager = (TelecomManager) AppEnvirment.getApplication().getSystemService(Context.TELECOM_SERVICE);
+                    List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
+                    for (int i = 0; i < phoneAccountHandleList.size(); i++) {
+                        String PHONE_ACCOUNT_ID = phoneAccountHandleList.get(i).getId();
+                        if (i == 0) {
+                            k = PHONE_ACCOUNT_ID;
+                        } else if (i == 1) {
+                            p = PHONE_ACCOUNT_ID;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+            String finalK = k;
+            String finalK1 = p;
+            ThreadPoolManager.runSubThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // phoneDtos is shared with the UI thread and is cleared here while a load
+                        // is in progress.
+                        phoneDtos.clear();
+                        ContentResolver cr = AppEnvirment.getApplication().getContentResolver();
+                        Cursor cursor = cr.query(callUri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+                        // Keyed by the normalised number, so every call to the same number is
+                        // merged into one CallBean; insertion order follows the query's sort
+                        // order.
+                        Map<String, CallBean> callBeanMap = new LinkedHashMap<>();
+                        if (cursor == null) {
+                            onCallBack(phoneDtos, true);
+                            return;
+                        }
+                        int flag = 0;
+                        while (cursor.moveToNext()) {
+                            flag++;
+                            String name = null;
+                            String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                            String PHONE_ACCOUNT_ID = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
+                            long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
+                            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateLong));
+                            int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
+                            int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
+                            if (number != null) {
+                                // Strips spaces, dashes and the +86 prefix, so "+86 138-0000" and
+                                // "1380000" share one entry.
+                                number = number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "");
+                                CallBean callBean;
+                                callBean = callBeanMap.get(number);
+                                if (callBean == null) {
+                                    callBean = new CallBean();
+                                    callBeanMap.put(number, callBean);
+                                    // name is always null here, so the name comes only from the
+                                    // contact lookup, done once per new number.
+                                    if (name == null) {
+                                        ContactBean contactBean = PhoneUtil.getInstance().getContact(number);
+                                        if (contactBean != null && !TextUtils.isEmpty(contactBean.name)) {
+                                            name = contactBean.name;
+                                        }
+                                    }
+                                }
+                                // name is reset to null for every row, so later rows for a number
+                                // already seen set isExitName to false.
+                                if (name == null) {
+                                    callBean.isExitName = false;
+                                } else {
+                                    callBean.isExitName = true;
+                                    callBean.name = name;
+                                }
+                                callBean.Mobile = number;
+                                CallBean.CallInfo callInfo = new CallBean.CallInfo();
+                                callBean.lastCall = callInfo;
+                                // Unknown or missing account ids fall back to SIM 1.
+                                if (PHONE_ACCOUNT_ID != null) {
+                                    if (PHONE_ACCOUNT_ID.equals(finalK)) {
+                                        callInfo.simType = 1;
+                                    } else if (PHONE_ACCOUNT_ID.equals(finalK1)) {
+                                        callInfo.simType = 2;
+                                    } else {
+                                        callInfo.simType = 1;
+                                    }
+                                } else {
+                                    callInfo.simType = 1;
+                                }
+                                callInfo.time = dateLong;
+                                callInfo.timeStr = DateUtil.getCallTime(dateLong);
+                                callInfo.Mobile = number;
+                                callInfo.durationStr = DateUtil.getCallDucation(duration);
+                                callInfo.type = type;
+                                callInfo.duration = duration;
+                                callBean.callInfos.add(callInfo);
+                            }
+                            // Once more than 1000 rows have been read, every later row re-sorts
+                            // everything and sends a partial update with isFinsh false.
+                            if (flag > 1000) {//没加载一次，就排序并回调给用户。这样的话，会不停的操作界面，可能会卡，但是保证数据的完成性。
+                                flag++;
+                                List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
+                                for (int i = 0; i < callBeans.size(); i++) {
+                                    List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
+                                    if (callInfos.size() > 0) {
+                                        Collections.sort(callInfos, new Comparator<CallBean.CallInfo>() {
+                                            @Override
+                                            public int compare(CallBean.CallInfo left, CallBean.CallInfo right) {
+                                                Date leftDate = new Date(left.time);
+                                                Date rightDate = new Date(right.time);
+
+                                                // Newest first; equal times return -1 rather than 0,
+                                                // which breaks the comparator contract and can make
+                                                // the sort throw, which the catch below turns into a
+                                                // final callback.
+                                                if (leftDate.before(rightDate)) {
+                                                    return 1;
+                                                } else {
+                                                    return -1;
+                                                }
+                                            }
+                                        });
+
+                                        // After the sort, the first entry is the most recent call,
+                                        // so it becomes lastCall.
+                                        callBeans.get(i).lastCall = callInfos.get(0);
+                                    }
+                                }
+                                Collections.sort(callBeans, new Comparator<CallBean>() {
+                                    @Override
+                                    public int compare(CallBean left, CallBean right) {
+                                        Date leftDate = new Date(left.lastCall.time);
+                                        Date rightDate = new Date(right.lastCall.time);
+                                        if (leftDate.before(rightDate)) {
+                                            return 1;
+                                        } else {
+                                            return -1;
+                                        }
+                                    }
+                                });
+                                phoneDtos.clear();
+                                phoneDtos.addAll(callBeans);
+                                onCallBack(callBeans, false);
+                            }
+                        }
+                        cursor.close();
+                        // Set before the final sort, so a getCalls call made during the sort can
+                        // already return the cached list.
+                        isSuccess = true;
+                        List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
+                        for (int i = 0; i < callBeans.size(); i++) {
+                            List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
+                            if (callInfos.size() > 0) {
+                                Collections.sort(callInfos, new Comparator<CallBean.CallInfo>() {
+                                    @Override
+                                    public int compare(CallBean.CallInfo left, CallBean.CallInfo right) {
+                                        Date leftDate = new Date(left.time);
+                                        Date rightDate = new Date(right.time);
+
+                                        if (leftDate.before(rightDate)) {
+                                            return 1;
+                                        } else {
+                                            return -1;
+                                        }
+                                    }
+                                });
+
+                                callBeans.get(i).lastCall = callInfos.get(0);
+                            }
+                        }
+                        Collections.sort(callBeans, new Comparator<CallBean>() {
+                            @Override
+                            public int compare(CallBean left, CallBean right) {
+                                Date leftDate = new Date(left.lastCall.time);
+                                Date rightDate = new Date(right.lastCall.time);
+                                if (leftDate.before(rightDate)) {
+                                    return 1;
+                                } else {
+                                    return -1;
+                                }
+                            }
+                        });
+                        phoneDtos.clear();
+                        phoneDtos.addAll(callBeans);
+                        onCallBack(phoneDtos, true);
+                    } catch (Exception e) {
+                        // On any failure, whatever has been collected so far is delivered as
+                        // final.
+                        onCallBack(phoneDtos, true);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            onCallBack(phoneDtos, true);
+        }
+    }
+
+    /**
+     * Delivers on the UI thread; each listener gets its own copy of the list, so changes a
+     * listener makes do not reach the shared list.
+     */
+    private void onCallBack(List<CallBean> contactBeans, boolean isFinsh) {
+        ThreadPoolManager.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < callBacks.size(); i++) {
+                        if (callBacks.get(i) != null) {
+                            callBacks.get(i).onData(new ArrayList<>(contactBeans), isFinsh);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    /**
+     * Map-based variant of the callback.
+     */
+    private void onCallBack(Map<String, CallBean> arrayMap, boolean isFinsh) {
+        ThreadPoolManager.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int i = 0; i < callBacks.size(); i++) {
+                        if (callBacks.get(i) != null) {
+                            callBacks.get(i).onData(new ArrayList<>(arrayMap.values()), isFinsh);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    public interface CallBack {
+        void onData(List<CallBean> callBeans, boolean isFinsh);
+    }
+
+    /**
+     * Deletes every log row for the number; only the exact stored Mobile string matches, so rows
+     * saved in another format stay.
+     */
+    public void deleteCallLog(CallBean callLog) {
+        isSuccess = false;
+        ContentResolver contentResolver = AppEnvirment.getApplication().getContentResolver();
+        contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{callLog.Mobile});
+        phoneDtos.remove(callLog);
+    }
+
+    /**
+     * Gathers the calls for all of the contact's numbers from the last loaded snapshot, without a
+     * new query.
+     */
+    public List<CallBean.CallInfo> getCallInfoList(ContactBean contactBean) {
+        List<CallBean.CallInfo> infoList = new ArrayList<>();
+        // Works on a copy so a load running in the background cannot change the list during
+        // iteration.
+        List<CallBean> phoneDtos = new ArrayList<>(this.phoneDtos);
+        if (contactBean.num != null) {
+            for (int i = 0; i < contactBean.num.size(); i++) {
+                for (int j = 0; j < phoneDtos.size(); j++) {
+                    if (contactBean.num.get(i).equals(phoneDtos.get(j).Mobile)) {
+                        infoList.addAll(phoneDtos.get(j).callInfos);
+                    }
+                }
+            }
+        }
+        return infoList;
+    }
+}
