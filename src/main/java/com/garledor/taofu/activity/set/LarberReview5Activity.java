@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.BaseActivity;
 import com.garledor.taofu.R;
+import com.garledor.taofu.bean.BaseBean;
 import com.garledor.taofu.bean.LabelBean;
 import com.garledor.taofu.bean.param.ParamLarber;
 import com.garledor.taofu.bean.param.ParamType;
@@ -108,7 +109,7 @@ public class LarberReview5Activity extends BaseActivity {
         showLoading("上传中");
         ParamType type = new ParamType();
         type.File = FileUtil.imageToBase64(path);
-        Call<String> call = HttpService.requestApi().upload(type);
+        Call<BaseBean> call = HttpService.requestApi().upload(type);
         CallBackListener<String> back = new CallBackListener<String>() {
             @Override
             public void onSuccess(String s, String attr) {
@@ -146,7 +147,7 @@ public class LarberReview5Activity extends BaseActivity {
         type.LabelType = "image";
         type.LabelId = LabelId;
         type.PictureData = url;
-        Call<String> call = HttpService.requestApi().labelexamine(type);
+        Call<BaseBean> call = HttpService.requestApi().labelexamine(type);
         CallBackListener<String> back = new CallBackListener<String>() {
             @Override
             public void onSuccess(String s, String attr) {
@@ -177,7 +178,7 @@ public class LarberReview5Activity extends BaseActivity {
         ParamLarber type = new ParamLarber();
         type.FuHao = AppEnvirment.getUserInfo().FuHao;
         type.Id = Id;
-        Call<LabelBean.Baber> call = HttpService.requestApi().labelinfo(type);
+        Call<BaseBean> call = HttpService.requestApi().labelinfo(type);
         CallBackListener<LabelBean.Baber> back = new CallBackListener<LabelBean.Baber>() {
             @Override
             public void onSuccess(LabelBean.Baber s, String attr) {

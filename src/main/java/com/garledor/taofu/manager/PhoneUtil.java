@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneUtil2 {
+public class PhoneUtil {
 
     public interface CallBack {
         void onData(List<ContactBean> lps, boolean isComplete);
@@ -30,11 +30,11 @@ public class PhoneUtil2 {
     List<CallBack> callBacks = new ArrayList<CallBack>();
 
     private Context context;
-    private static PhoneUtil2 util;
+    private static PhoneUtil util;
 
-    public static PhoneUtil2 getInstance() {
+    public static PhoneUtil getInstance() {
         if (util == null) {
-            util = new PhoneUtil2(AppEnvirment.getApplication());
+            util = new PhoneUtil(AppEnvirment.getApplication());
         }
         return util;
     }
@@ -47,7 +47,7 @@ public class PhoneUtil2 {
         isSuccess = success;
     }
 
-    private PhoneUtil2(Context context) {
+    private PhoneUtil(Context context) {
         this.context = context;
     }
 
@@ -262,6 +262,25 @@ public class PhoneUtil2 {
             return data1;
         }
         return null;
+    }
+
+    /**
+     * 读取联系人的公司和备注，完成后在子线程调用 runnable
+     */
+    public void getCantactDeatail(final ContactBean contactBean, final Runnable runnable) {
+        ThreadPoolManager.runSubThread(new Runnable() {
+            @Override
+            public void run() {
+                ContentResolver cr = context.getContentResolver();
+                contactBean.company = getData1(cr, contactBean.contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
+                contactBean.note = getData1(cr, contactBean.contactId, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+                runnable.run();
+            }
+        });
+    }
+
+    public void editContact2(ContactBean contactBean, Bitmap currentPhoto) {
+        editContact(contactBean);
     }
 
     /**
@@ -582,10 +601,9 @@ public class PhoneUtil2 {
     }
 
     /**
-     * Same matching as getContact, so the last matching contact's name is returned, or null when
-     * there is none.
+     * Same matching as getContact: the last matching contact, or null when there is none.
      */
-    public String getContactName(String phone) {
+    public ContactBean getContactName(String phone) {
         ContactBean contactBean = null;
 
         for (int i = 0; i < phoneDtos.size(); i++) {
@@ -601,9 +619,6 @@ public class PhoneUtil2 {
             }
         }
 
-        if (contactBean != null) {
-            return contactBean.name;
-        }
-        return null;
+        return contactBean;
     }
 }

@@ -1,0 +1,20 @@
+package com.garledor.taofu.activity.phone;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.garledor.taofu.BaseActivity;
+
+/**
+ * 通话页面基类：锁屏时也显示并点亮屏幕
+ */
+public class BasePhoneActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+}

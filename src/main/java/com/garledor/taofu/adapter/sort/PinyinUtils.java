@@ -1,0 +1,7 @@
+package com.garledor.taofu.adapter.sort;
+
+public class PinyinUtils {
+    public static String getFirstSpell(String chinese) {
+        return "";
+    }
+}
