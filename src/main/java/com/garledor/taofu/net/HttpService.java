@@ -1,5 +1,9 @@
 package com.garledor.taofu.net;
 
+import com.garledor.taofu.util.ThreadPoolManager;
+
+import java.util.concurrent.Executor;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -33,6 +37,13 @@ public class HttpService {
                 .baseUrl(BaseIP.NET_BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // 回调在主线程执行
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        ThreadPoolManager.runOnUiThread(command);
+                    }
+                })
                 .build()
                 .create(MyService.class);
     }
