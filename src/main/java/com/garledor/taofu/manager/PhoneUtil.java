@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.garledor.taofu.AppEnvirment;
+import com.garledor.taofu.adapter.sort.PinyinUtils;
 import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.util.ThreadPoolManager;
 
@@ -123,6 +124,9 @@ public class PhoneUtil {
                                         continue;
                                     }
                                     contactsDto.name = name;
+                                    //排序用的拼音首字母，非字母为 #
+                                    String letter = PinyinUtils.getFirstSpell(name).substring(0, 1).toUpperCase();
+                                    contactsDto.letters = letter.matches("[A-Z]") ? letter : "#";
 
                                     //获取联系人的ID
                                     String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -279,8 +283,54 @@ public class PhoneUtil {
         });
     }
 
+    /**
+     * editContact updates the rows the contact has; the numbers, company, note and photo it did
+     * not have yet are then inserted under its raw contact. The photo shown now (currentPhoto) stays
+     * in its row unless a new one was picked (localPath); a first photo gets a new row and id.
+     */
     public void editContact2(ContactBean contactBean, Bitmap currentPhoto) {
         editContact(contactBean);
+        ContentResolver cr = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        Cursor cursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.CONTACT_ID + "=?", new String[]{contactBean.contactId}, null);
+        cursor.moveToFirst();
+        long rawContactId = cursor.getLong(0);
+        cursor.close();
+        for (int i = contactBean.numIds.size(); i < contactBean.num.size(); i++) {
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contactBean.num.get(i));
+            values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            contactBean.numIds.add(String.valueOf(ContentUris.parseId(cr.insert(ContactsContract.Data.CONTENT_URI, values))));
+            values.clear();
+            ContactBean.NumType numType = new ContactBean.NumType();
+            numType.Mobile = contactBean.num.get(i);
+            contactBean.numTypes.add(numType);
+        }
+        if (!TextUtils.isEmpty(contactBean.company) && getData1(cr, contactBean.contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE) == null) {
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
+            values.put(ContactsContract.CommonDataKinds.Organization.COMPANY, contactBean.company);
+            cr.insert(ContactsContract.Data.CONTENT_URI, values);
+            values.clear();
+        }
+        if (!TextUtils.isEmpty(contactBean.note) && getData1(cr, contactBean.contactId, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE) == null) {
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+            values.put(ContactsContract.CommonDataKinds.Note.NOTE, contactBean.note);
+            cr.insert(ContactsContract.Data.CONTENT_URI, values);
+            values.clear();
+        }
+        if (!TextUtils.isEmpty(contactBean.localPath) && contactBean.photo == 0) {
+            Bitmap bitmap = BitmapFactory.decodeFile(contactBean.localPath);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+            values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, baos.toByteArray());
+            contactBean.photo = ContentUris.parseId(cr.insert(ContactsContract.Data.CONTENT_URI, values));
+        }
     }
 
     /**
