@@ -1,11 +1,12 @@
 package com.garledor.taofu.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 财富标签Bean
  */
-public class CallLabelBean {
+public class CallLabelBean implements Serializable {
     //（PersonalLabelID 个人标签、LabelId 团队标签）
     public int PersonalLabelID;
     /**
