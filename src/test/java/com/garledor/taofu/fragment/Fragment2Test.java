@@ -8,6 +8,7 @@ import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.R;
 import com.garledor.taofu.activity.MainActivity;
 import com.garledor.taofu.activity.contact.PhoneRecordInfoActivity;
@@ -43,6 +44,7 @@ public class Fragment2Test {
         util.setAccessible(true);
         util.set(null, null);
         CallLogProvider.register();
+        AppEnvirment.setLoginAndUserInfo(null);
     }
 
     private static void logCall(String number, int type, long minutesAgo) {
