@@ -44,7 +44,9 @@ public class AppStart {
         // Robolectric has made MyApplication from the manifest and run its onCreate.
         Application app = RuntimeEnvironment.getApplication();
 
-        // ---- The host's content providers: the ContactsProvider and CallLogProvider register() calls go here. ----
+        // The host's contacts and call-log providers.
+        ContactsProvider.register();
+        CallLogProvider.register();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(

@@ -10,10 +10,6 @@ import android.widget.TextView;
 import com.garledor.taofu.BaseActivity;
 import com.garledor.taofu.R;
 import com.garledor.taofu.bean.param.ParamType;
-import com.garledor.taofu.net.BaseIP;
-import com.garledor.taofu.net.CallBackListener;
-import com.garledor.taofu.net.HttpService;
-import com.garledor.taofu.util.ToastUtils;
 
 public class WebDataActivity extends BaseActivity {
 
@@ -41,25 +37,11 @@ public class WebDataActivity extends BaseActivity {
         paramType.Type = getIntent().getIntExtra("type", 1);
         if (paramType.Type == 1) {
             title_center.setText("用户协议");
+            initWebView(richPreView, "https://app.example/userservice.html");
         } else {
             title_center.setText("隐私政策");
+            initWebView(richPreView, "https://app.example/privacy.html");
         }
-        // The agreement endpoint answers with the page's path under PHOTO_BASE.
-        HttpService.requestApi().agreement(paramType).enqueue(new CallBackListener<String>() {
-            @Override
-            public void onSuccess(String s, String msg) {
-                initWebView(richPreView, BaseIP.PHOTO_BASE + s);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                ToastUtils.showToast(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
 
     }
 

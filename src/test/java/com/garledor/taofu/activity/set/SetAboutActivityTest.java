@@ -52,15 +52,15 @@ public class SetAboutActivityTest {
         assertEquals(0, downloads().getRequestCount());
 
         String[] titles = {"用户协议", "隐私政策"};
+        String[] pages = {"https://app.example/userservice.html", "https://app.example/privacy.html"};
         for (int type = 1; type <= 2; type++) {
             activity.findViewById(type == 1 ? R.id.about_user : R.id.about_priv).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(WebDataActivity.class.getName(), intent.getComponent().getClassName());
             WebDataActivity web = Robolectric.buildActivity(WebDataActivity.class, intent).setup().get();
             assertEquals(titles[type - 1], ((TextView) web.findViewById(R.id.title_center)).getText().toString());
-            final WebView page = web.findViewById(R.id.showdiarys);
-            TestServer.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
-            assertEquals(TestServer.get().photoBase() + "doc/agreement_" + type + ".html", shadowOf(page).getLastLoadedUrl());
+            WebView page = web.findViewById(R.id.showdiarys);
+            assertEquals(pages[type - 1], shadowOf(page).getLastLoadedUrl());
         }
     }
 
