@@ -54,50 +54,54 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it read in a static cache; each test has new directories
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        server = TestServer.get();
-        AppEnvirment.setLoginAndUserInfo(null);
+        server = start();
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    /** The stand-in, no user, and FileProvider's cached roots dropped (each test has new directories). */
+    public static StandInServer start() throws Exception {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        AppEnvirment.setLoginAndUserInfo(null);
+        return TestServer.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Starts the screen the given activity started (for a result), checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String click(Activity a, int id) {
+    public static String click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void waitFinished(Activity a) throws Exception {
+    public static void waitFinished(Activity a) throws Exception {
         TestServer.waitUntil(a::isFinishing);
         assertEquals(LoginActivity.RESULT_SUCCESS, shadowOf(a).getResultCode());
     }
 
-    static void waitToast(String text) throws Exception {
+    public static void waitToast(String text) throws Exception {
         TestServer.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
-    static void returnTo(Activity parent, Activity child) {
+    public static void returnTo(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
         shadowOf(getMainLooper()).idle();
     }
 
     /** Answers the host camera's capture intent with a real PNG written where CameraUtil chose. */
-    static void answerCamera(Activity a, File file) throws Exception {
+    public static void answerCamera(Activity a, File file) throws Exception {
         ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -109,14 +113,14 @@ public class LoginJobsTest {
     }
 
     /** The host's fingerprint sensor, with a finger enrolled. */
-    static ShadowFingerprintManager fingerprint() {
+    public static ShadowFingerprintManager fingerprint() {
         ShadowFingerprintManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
         manager.setIsHardwareDetected(true);
         manager.setHasEnrolledFingerprints(true);
         return manager;
     }
 
-    static void grantCamera() {
+    public static void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -355,24 +359,5 @@ public class LoginJobsTest {
         manager.authenticationSucceeds();
         waitFinished(finger);
         assertEquals(mobile, AppEnvirment.getUserInfo().Mobile);
-    }
-
-    @Test
-    public void switchAccountByPassword() throws Exception {
-        String mobile = TestServer.newMobile();
-        UserInfoBean user = TestServer.register(mobile, "abc123");
-        ChangeAccountActivity account = open(ChangeAccountActivity.class, null);
-        assertEquals("账号不能为空", click(account, R.id.login_login));
-        type(account, R.id.login_phone, mobile);
-        click(account, R.id.login_login);
-        ChangeLoginPswActivity psw = next(account, ChangeLoginPswActivity.class);
-        assertEquals("密码不能为空", click(psw, R.id.login_login));
-        type(psw, R.id.login_phone, "abc123");
-        click(psw, R.id.login_login);
-        waitFinished(psw);
-        assertEquals(user.FuHao, AppEnvirment.getUserInfo().FuHao);
-        returnTo(account, psw);
-        waitFinished(account);
-        assertEquals(MainActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
 }
