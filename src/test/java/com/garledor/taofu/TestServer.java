@@ -1,5 +1,7 @@
 package com.garledor.taofu;
 
+import android.support.v4.content.FileProvider;
+
 import com.garledor.taofu.bean.BaseBean;
 import com.garledor.taofu.bean.UserInfoBean;
 import com.garledor.taofu.bean.param.ParamLogin;
@@ -11,7 +13,10 @@ import com.garledor.taofu.util.AesUtil2;
 import com.garledor.taofu.util.MD5Util;
 import com.google.gson.Gson;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -35,6 +40,8 @@ public class TestServer {
         BaseIP.NET_BASE_URL = server.baseUrl();
         BaseIP.PHOTO_BASE = server.photoBase();
         BaseIP.isHttps = false;
+        // FileProvider keeps its roots in a static cache, while each test has new directories.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return server;
     }
 
