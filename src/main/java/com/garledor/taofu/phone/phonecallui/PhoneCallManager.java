@@ -78,7 +78,7 @@ public class PhoneCallManager {
 
     public void playNum(String num) {
         if (call != null) {
-            call.playDtmfTone('1');
+            call.playDtmfTone(num.charAt(0));
         }
     }
 
