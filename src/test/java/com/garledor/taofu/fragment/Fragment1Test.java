@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public class Fragment1Test {
         PhoneCallManager.call = null;
     }
 
-    /** The main screen (the pad is tab 1), the number typed on its keys, then 呼叫. */
-    private void dial(String number) {
+    /** The main screen (the pad is tab 1) with the number typed on its keys. */
+    private void type(String number) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup keys = main.findViewById(R.id.dial_keys);
         for (char c : number.toCharArray()) {
@@ -66,10 +67,9 @@ public class Fragment1Test {
                 }
             }
         }
-        callAgain();
     }
 
-    private void callAgain() {
+    private void call() {
         main.findViewById(R.id.dial_call).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -79,15 +79,17 @@ public class Fragment1Test {
         TestServer.loginNewUser(true);
         shadowOf(app).grantPermissions(PERMS);
         shadowOf(telecom).setDefaultDialerPackage(app.getPackageName());
-        dial("138001380009");
+        type("138001380009");
         main.findViewById(R.id.dial_del).performClick();
         assertEquals("13800138000", ((TextView) main.findViewById(R.id.dial_num)).getText().toString());
-        callAgain();
+        call();
 
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        new HostTelecom(Robolectric.buildService(PhoneCallService.class).create().get()).placeCall(call);
+        HostTelecom host = new HostTelecom(Robolectric.buildService(PhoneCallService.class).create().get());
+        Call placed = host.placeCall(call);
         assertEquals(Uri.parse("tel:13800138000"), shadowOf(telecom).getOnlyOutgoingCall().address);
+        host.setState(placed, Call.STATE_DISCONNECTED);
     }
 
     @Test
@@ -95,17 +97,18 @@ public class Fragment1Test {
         AppEnvirment.setLoginAndUserInfo(null);
         // what the main screen asks for at its start is held, so the pad's own request is shown
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
-        dial("10086");
+        type("10086");
+        call();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.loginNewUser(false);
-        callAgain();
+        call();
         assertEquals("请实名后使用", ShadowToast.getTextOfLatestToast());
         assertEquals(RealNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.loginNewUser(true);
-        callAgain();
+        call();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(PERMS.length, asked.requestedPermissions.length);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
@@ -120,7 +123,8 @@ public class Fragment1Test {
     public void notTheDefaultDialerAsksToBecomeItThenCalls() throws Exception {
         TestServer.loginNewUser(true);
         shadowOf(app).grantPermissions(PERMS);
-        dial("10086");
+        type("10086");
+        call();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, asked.intent.getAction());
 

@@ -248,6 +248,7 @@ public class PhoneCallService extends InCallService {
                         AppManager.finishCurrentActivity();
                     }
                     PhoneCallManager.call = null;
+                    PhoneCallManager.callConfig = null;
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.cancel(1);
                     EventManager.getEventManager().setEventListener("1", null);
