@@ -39,6 +39,11 @@ public class Fragment2Test {
 
     @Before
     public void setUp() throws Exception {
+        freshCallsAndContacts();
+    }
+
+    /** New call-log and contacts singletons over an empty call log, and no user. */
+    public static void freshCallsAndContacts() throws Exception {
         CallUtil.util = null;
         Field util = PhoneUtil.class.getDeclaredField("util");
         util.setAccessible(true);
@@ -47,7 +52,7 @@ public class Fragment2Test {
         AppEnvirment.setLoginAndUserInfo(null);
     }
 
-    private static void logCall(String number, int type, long minutesAgo) {
+    public static void logCall(String number, int type, long minutesAgo) {
         ContentValues v = new ContentValues();
         v.put(CallLog.Calls.NUMBER, number);
         v.put(CallLog.Calls.TYPE, type);
@@ -58,7 +63,7 @@ public class Fragment2Test {
 
     /** A contact as the contacts list holds it once loaded (no contacts provider here). */
     @SuppressWarnings("unchecked")
-    private static void addContact(String name, String number) throws Exception {
+    public static void addContact(String name, String number) throws Exception {
         ContactBean contact = new ContactBean();
         contact.name = name;
         contact.num = Collections.singletonList(number);

@@ -31,6 +31,25 @@ public class RequestProtocolTest {
         TestServer.get();
     }
 
+    /** Keeps the user a reply brings, or its failure message. */
+    private static CallBackListener<UserInfoBean> userInto(final AtomicReference<Object> result) {
+        return new CallBackListener<UserInfoBean>() {
+            @Override
+            public void onSuccess(UserInfoBean user, String msg) {
+                result.set(user);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result.set(msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+    }
+
     private ParamLogin login(String mobile, String password) {
         ParamLogin param = new ParamLogin();
         param.LoginType = 1;
@@ -44,21 +63,7 @@ public class RequestProtocolTest {
     public void loginReturnsTheUser() throws Exception {
         String mobile = TestServer.newMobile();
         UserInfoBean registered = TestServer.register(mobile, "abc123");
-        HttpService.requestApi().login(login(mobile, "abc123")).enqueue(new CallBackListener<UserInfoBean>() {
-            @Override
-            public void onSuccess(UserInfoBean user, String msg) {
-                result.set(user);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                result.set(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
+        HttpService.requestApi().login(login(mobile, "abc123")).enqueue(userInto(result));
         TestServer.waitUntil(() -> result.get() != null);
         UserInfoBean user = (UserInfoBean) result.get();
         assertEquals(registered.FuHao, user.FuHao);
@@ -70,21 +75,7 @@ public class RequestProtocolTest {
     public void wrongPasswordFailsWithTheServersMessage() throws Exception {
         String mobile = TestServer.newMobile();
         TestServer.register(mobile, "abc123");
-        HttpService.requestApi().login(login(mobile, "wrong1")).enqueue(new CallBackListener<UserInfoBean>() {
-            @Override
-            public void onSuccess(UserInfoBean user, String msg) {
-                result.set(user);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                result.set(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
+        HttpService.requestApi().login(login(mobile, "wrong1")).enqueue(userInto(result));
         TestServer.waitUntil(() -> result.get() != null);
         assertEquals("密码错误", result.get());
     }
@@ -121,21 +112,7 @@ public class RequestProtocolTest {
         TestServer.get().expireTokens();
         ParamLogin param = new ParamLogin();
         param.FuHao = user.FuHao;
-        HttpService.requestApi().personal(param).enqueue(new CallBackListener<UserInfoBean>() {
-            @Override
-            public void onSuccess(UserInfoBean user, String msg) {
-                result.set(user);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                result.set(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
+        HttpService.requestApi().personal(param).enqueue(userInto(result));
         TestServer.waitUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()).endsWith(",请重新登录"));
         assertFalse(AppEnvirment.isLogin());

@@ -2,7 +2,6 @@ package com.garledor.taofu.activity.contact;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -22,9 +21,7 @@ import com.garledor.taofu.bean.UserInfoBean;
 import com.garledor.taofu.bean.param.ParamLarber;
 import com.garledor.taofu.bean.param.ParamRecord;
 import com.garledor.taofu.dialog.CommonDialog;
-import com.garledor.taofu.host.CallLogProvider;
-import com.garledor.taofu.manager.CallUtil;
-import com.garledor.taofu.manager.PhoneUtil;
+import com.garledor.taofu.fragment.Fragment2Test;
 import com.garledor.taofu.net.HttpService;
 
 import org.junit.Before;
@@ -37,12 +34,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.garledor.taofu.TestServer.waitUntil;
+import static com.garledor.taofu.fragment.Fragment2Test.addContact;
+import static com.garledor.taofu.fragment.Fragment2Test.logCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,23 +51,9 @@ public class PhoneRecordInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CallUtil.util = null;
-        Field util = PhoneUtil.class.getDeclaredField("util");
-        util.setAccessible(true);
-        util.set(null, null);
-        CallLogProvider.register();
+        Fragment2Test.freshCallsAndContacts();
         TestServer.get();
-        AppEnvirment.setLoginAndUserInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
-    }
-
-    private static void logCall(String number, int type, long minutesAgo) {
-        ContentValues v = new ContentValues();
-        v.put(CallLog.Calls.NUMBER, number);
-        v.put(CallLog.Calls.TYPE, type);
-        v.put(CallLog.Calls.DURATION, 30);
-        v.put(CallLog.Calls.DATE, System.currentTimeMillis() - minutesAgo * 60000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     private static int logged(String number) {
@@ -211,14 +194,8 @@ public class PhoneRecordInfoActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void anExistingContactIsNotSavedTwice() throws Exception {
-        ContactBean contact = new ContactBean();
-        contact.name = "李四";
-        contact.num = Collections.singletonList("13800000007");
-        Field contacts = PhoneUtil.class.getDeclaredField("phoneDtos");
-        contacts.setAccessible(true);
-        ((List<ContactBean>) contacts.get(PhoneUtil.getInstance())).add(contact);
+        addContact("李四", "13800000007");
         logCall("13800000007", CallLog.Calls.INCOMING_TYPE, 1);
 
         PhoneRecordInfoActivity activity = openFirstRecord();
