@@ -377,12 +377,15 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CallPhoneActivityUtil.onRequestPermissionsResult(this, num, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         //获取权限成功
-        delContact();
+        if (requestCode == 1280) {
+            delContact();
+        }
     }
 
     @Override

@@ -289,8 +289,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Passes the raw result through the superclass; no EasyPermissions callback is dispatched
-        // from here.
+        // The superclass hands the result on to EasyPermissions, and so to the callbacks below.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -299,8 +298,11 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs the save that was deferred when the permission had to be requested.
-        addContact();
+        // Runs the save that was deferred when the permission had to be requested (request 1280);
+        // the camera's request comes here too.
+        if (requestCode == 1280) {
+            addContact();
+        }
     }
 
     @Override

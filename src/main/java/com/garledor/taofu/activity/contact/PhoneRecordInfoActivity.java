@@ -405,6 +405,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CallPhoneActivityUtil.onRequestPermissionsResult(this, callBean.Mobile, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.garledor.taofu.activity.contact;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -30,10 +33,11 @@ import static com.garledor.taofu.activity.contact.NewContactActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A contact's details: numbers with region and carrier, company and note; edit; delete. */
+/** A contact's details: numbers with region and carrier, company and note; edit; delete; permission answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoActivityTest {
 
@@ -132,5 +136,43 @@ public class ContactInfoActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1280, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(1, load().size());
+    }
+
+    /** A screen acts only on its own permission request; a refused call falls back to the dialer. */
+    @Test
+    public void permissionAnswersRunOnlyTheirOwnStep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewContactActivity add = Robolectric.buildActivity(NewContactActivity.class).setup().get();
+        type(add, R.id.contact_name, "赵六");
+        type(add, R.id.contact_phone, "13912345678");
+        add.contact_icon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_text1).performClick();
+        assertEquals(1284, shadowOf(add).getLastRequestedPermission().requestCode);
+        String[] camera = shadowOf(add).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(camera);
+        add.onRequestPermissionsResult(1284, camera, new int[camera.length]);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(add.isFinishing());
+        assertTrue(load().isEmpty());
+        add.contact_icon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_text1).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
+
+        TestServer.loginNewUser(true);
+        ContactInfoActivity activity = open(null, "13800138000");
+        activity.call1.performClick();
+        Dialog dial = ShadowDialog.getLatestDialog();
+        dial.findViewById(R.id.dial_bottom_call).performClick();
+        assertEquals(1282, shadowOf(activity).getLastRequestedPermission().requestCode);
+        String[] call = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
+        activity.onRequestPermissionsResult(1282, call, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertSame(dial, ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+
+        activity.onRequestPermissionsResult(1282, call, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent dialer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialer.getAction());
+        assertEquals("tel:13800138000", dialer.getDataString());
     }
 }
