@@ -651,9 +651,10 @@ public class PhoneUtil {
     }
 
     /**
-     * Same matching as getContact: the last matching contact, or null when there is none.
+     * Same matching as getContact, so the last matching contact's name is returned, or null when
+     * there is none.
      */
-    public ContactBean getContactName(String phone) {
+    public String getContactName(String phone) {
         ContactBean contactBean = null;
 
         for (int i = 0; i < phoneDtos.size(); i++) {
@@ -669,6 +670,9 @@ public class PhoneUtil {
             }
         }
 
-        return contactBean;
+        if (contactBean != null) {
+            return contactBean.name;
+        }
+        return null;
     }
 }

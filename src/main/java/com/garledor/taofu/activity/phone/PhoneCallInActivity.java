@@ -221,7 +221,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         String num = CallListenerService.formatPhoneNumber(phoneNumber);
         // bean stays null for an unknown number. refreshData() then shows the label text without a
         // contact name.
-        bean = PhoneUtil.getInstance().getContactName(num);
+        bean = PhoneUtil.getInstance().getContact(num);
         if (bean != null && !TextUtils.isEmpty(bean.name)) {
             call_tv_name.setText(bean.name);
             tvCallNumber.setVisibility(View.VISIBLE);

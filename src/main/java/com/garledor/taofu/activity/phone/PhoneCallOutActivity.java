@@ -275,7 +275,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         // When the contact has a non-empty name, the name and the formatted number are both shown.
         // Otherwise the formatted number alone takes the name slot.
         String num = CallListenerService.formatPhoneNumber(phoneNumber);
-        bean = PhoneUtil.getInstance().getContactName(num);
+        bean = PhoneUtil.getInstance().getContact(num);
         if (bean != null && !TextUtils.isEmpty(bean.name)) {
             call_tv_name.setText(bean.name);
             tvCallNumber.setVisibility(View.VISIBLE);
