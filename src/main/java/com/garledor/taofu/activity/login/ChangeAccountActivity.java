@@ -60,6 +60,10 @@ public class ChangeAccountActivity extends BaseActivity {
                     ToastUtils.showToast("账号不能为空");
                     return;
                 }
+                if (!MyUtil.isNumeric(login_phone.getText().toString())) {
+                    ToastUtils.showToast("账号格式不正确");
+                    return;
+                }
                 if (type == 1) {//人脸换脸
                     RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
                     setResult(1);

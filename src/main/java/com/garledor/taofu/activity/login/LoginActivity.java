@@ -148,6 +148,8 @@ public class LoginActivity extends BaseActivity {
                     ToastUtils.showToast("账号不能为空");
                 } else if (TextUtils.isEmpty(login_psw.getText().toString())) {
                     ToastUtils.showToast("密码不能为空");
+                } else if (!isNumeric(login_phone.getText().toString())) {
+                    ToastUtils.showToast("账号格式不正确");
                 } else {
                     ParamLogin param = new ParamLogin();
                     param.Password = login_psw.getText().toString();

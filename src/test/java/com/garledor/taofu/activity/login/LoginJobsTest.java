@@ -153,6 +153,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void accountWithLettersIsRefused() {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.login_phone, "abc123");
+        type(login, R.id.login_psw, "abc123");
+        assertEquals("账号格式不正确", click(login, R.id.login_login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void smsLogin() throws Exception {
         String mobile = TestServer.newMobile();
         UserInfoBean user = TestServer.register(mobile, "abc123");

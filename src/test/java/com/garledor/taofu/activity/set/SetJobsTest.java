@@ -128,6 +128,14 @@ public class SetJobsTest {
     }
 
     @Test
+    public void switchAccountRefusesAccountWithLetters() {
+        ChangeAccountActivity account = open(ChangeAccountActivity.class, null);
+        type(account, R.id.login_phone, "abc123");
+        assertEquals("账号格式不正确", click(account, R.id.login_login));
+        assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteAccount() throws Exception {
         UserInfoBean user = TestServer.loginNewUser(false);
         SetDelAcountActivity del = open(SetDelAcountActivity.class, null);
