@@ -66,24 +66,19 @@ public class ChangeAccountActivity extends BaseActivity {
                 }
                 if (type == 1) {//人脸换脸
                     RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
-                    setResult(1);
                     return;
                 } else if (type == 2) {
                     RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
-                    setResult(1);
                     return;
                 }
                 if(ShareprefrensUtils.getSharePreferencesBoolean(ShareprefrensUtils.IS_FACE,false)){////人脸换脸
                     RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
-                    setResult(1);
                     return;
                 }else if (ShareprefrensUtils.getSharePreferencesValue(ShareprefrensUtils.FINGER_ACCOUNT, DeviceUti.getDeviceID())) {//指纹换账号
                     RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
-                    setResult(1);
                     return;
                 } else {//密码换账号
                     RouterUtil.startChangePswLogin(this, login_phone.getText().toString(), 10);
-                    setResult(1);
                 }
                 break;
             case R.id.login_psw:

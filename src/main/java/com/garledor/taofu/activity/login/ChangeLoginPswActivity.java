@@ -106,7 +106,7 @@ public class ChangeLoginPswActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == 1 || requestCode == 2) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

@@ -69,7 +69,6 @@ public void onClick(View view) {
 
         case R.id.login_login:
             file = CameraUtil.openCameraToPer(this, 257);
-            setResult(1);
             break;
     }
 }

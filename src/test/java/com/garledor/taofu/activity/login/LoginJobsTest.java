@@ -40,6 +40,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +307,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void realNameCameraCancelledIsNoSuccess() {
+        grantCamera();
+        RealNameResultActivity result = open(RealNameResultActivity.class,
+                new Intent().putExtra("name", "张三").putExtra("idcard", "110101199001011234"));
+        click(result, R.id.login_login);
+        shadowOf(result).receiveResult(shadowOf(result).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        click(result, R.id.title_left);
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+    }
+
+    @Test
     public void realNameWithoutIdCardCloses() {
         RealNameResultActivity result = open(RealNameResultActivity.class, null);
         assertEquals("请先完成身份信息", ShadowToast.getTextOfLatestToast());
@@ -334,6 +347,26 @@ public class LoginJobsTest {
         waitFinished(account);
         returnTo(login, account);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void faceLoginBackedOutIsNoSwitch() throws Exception {
+        UserInfoBean user = TestServer.loginNewUser(true);
+        AppEnvirment.setLoginAndUserInfo(null);
+        ShareprefrensUtils.setSharePreferencesBoolean(ShareprefrensUtils.IS_FACE, true);
+        grantCamera();
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login, R.id.login_face);
+        ChangeAccountActivity account = next(login, ChangeAccountActivity.class);
+        type(account, R.id.login_phone, user.Mobile);
+        click(account, R.id.login_login);
+        FaceLoginActivity face = next(account, FaceLoginActivity.class);
+        click(face, R.id.title_left);
+        returnTo(account, face);
+        click(account, R.id.title_left);
+        returnTo(login, account);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test

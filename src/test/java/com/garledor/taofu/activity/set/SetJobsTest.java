@@ -10,6 +10,7 @@ import com.garledor.taofu.TestServer;
 import com.garledor.taofu.activity.MainActivity;
 import com.garledor.taofu.activity.login.ChangeAccountActivity;
 import com.garledor.taofu.activity.login.ChangeLoginPswActivity;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.activity.login.RealNameActivity;
 import com.garledor.taofu.bean.UserInfoBean;
 import com.garledor.taofu.bean.param.ParamLogin;
@@ -133,6 +134,21 @@ public class SetJobsTest {
         type(account, R.id.login_phone, "abc123");
         assertEquals("账号格式不正确", click(account, R.id.login_login));
         assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchAccountThroughPasswordLogin() throws Exception {
+        String mobile = TestServer.newMobile();
+        TestServer.register(mobile, "abc123");
+        ChangeLoginPswActivity psw = open(ChangeLoginPswActivity.class, new android.content.Intent().putExtra("phone", mobile));
+        click(psw, R.id.login_psw);
+        LoginActivity login = next(psw, LoginActivity.class);
+        type(login, R.id.login_phone, mobile);
+        type(login, R.id.login_psw, "abc123");
+        click(login, R.id.login_login);
+        waitFinished(login);
+        returnTo(psw, login);
+        waitFinished(psw);
     }
 
     @Test
