@@ -129,7 +129,8 @@ public class LarberReview3Activity extends BaseActivity {
                     }
                 }
                 // When refreshView shows the upload area, a finished upload is required. url is
-                // only set by a successful upload or by an existing PersonalPictureData entry.
+                // only set by a successful upload or by an existing PersonalPictureData entry, and
+                // a new upload clears it until it succeeds.
                 // image_lin's tag holds the picture label set in refreshView.
                 if (image_lin.getVisibility() == View.VISIBLE && url == null) {
                     ToastUtils.showToast("请" + (String) image_lin.getTag());
@@ -223,6 +224,7 @@ public class LarberReview3Activity extends BaseActivity {
      */
     private void upload(String path) {
         showLoading("上传中");
+        url = null;
 
         ParamType type = new ParamType();
         type.File = FileUtil.imageToBase64(path);
@@ -253,6 +255,7 @@ public class LarberReview3Activity extends BaseActivity {
      */
     private void uploadVideo(String path) {
         showLoading("上传中");
+        url = null;
 
         File file = new File(path);
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -371,16 +374,15 @@ public class LarberReview3Activity extends BaseActivity {
         title_center.setText(s.Title);
 
         if (s.LabelDescribe != null) {
-            // The earlier answer is the first PersonalDescribe entry split on spaces. Piece i
-            // pre-fills row i.
+            // The earlier answer is the first PersonalDescribe entry split on spaces. Piece n
+            // pre-fills the n-th row shown.
             String[] ss = new String[0];
             if (s.PersonalDescribe != null && s.PersonalDescribe.size() > 0) {
                 ss = s.PersonalDescribe.get(0).split(" ");
             }
 
             for (int i = 0; i < s.LabelDescribe.size(); i++) {
-                // Empty labels make no row, yet i still counts them. The pre-filled pieces then
-                // line up with the label list, not with the rows shown.
+                // Empty labels make no row, so the pieces are counted by the rows added.
                 if (TextUtils.isEmpty(s.LabelDescribe.get(i))) {
                     continue;
                 }
@@ -392,10 +394,10 @@ public class LarberReview3Activity extends BaseActivity {
                 larber_name.setText(s.LabelDescribe.get(i));
                 larber_edit1.setHint("请输入您的" + s.LabelDescribe.get(i));
 
-                // Pre-fills only when a piece exists for this index, so fewer saved pieces than
-                // labels leaves the later rows empty.
-                if (ss.length >= i + 1) {
-                    larber_edit1.setText(ss[i]);
+                // Pre-fills only when a piece exists for this row, so fewer saved pieces than
+                // rows leaves the later rows empty.
+                if (ss.length >= larber_layout.getChildCount()) {
+                    larber_edit1.setText(ss[larber_layout.getChildCount() - 1]);
                 }
             }
         }

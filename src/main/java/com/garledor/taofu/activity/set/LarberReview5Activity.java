@@ -107,6 +107,7 @@ public class LarberReview5Activity extends BaseActivity {
 
     private void upload(String path) {
         showLoading("上传中");
+        url = null;
         ParamType type = new ParamType();
         type.File = FileUtil.imageToBase64(path);
         Call<BaseBean> call = HttpService.requestApi().upload(type);
@@ -201,10 +202,10 @@ public class LarberReview5Activity extends BaseActivity {
 
     private void refreshView(LabelBean.Baber s) {
         if (s == null) return;
-        // PersonalDescribe is read without checking for null or empty, so a response that has
-        // pictures but no descriptions throws here.
+        // The earlier photo is shown only when the response also has a non-empty first
+        // PersonalDescribe entry.
         if (s.PersonalPictureData != null && s.PersonalPictureData.size() > 0
-                && !TextUtils.isEmpty(s.PersonalDescribe.get(0))) {
+                && s.PersonalDescribe != null && s.PersonalDescribe.size() > 0 && !TextUtils.isEmpty(s.PersonalDescribe.get(0))) {
             ImageLoader.loadImage(LarberReview5Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + s.PersonalPictureData.get(0));
             larber_upload_icon.setVisibility(View.GONE);
             larber_reload.setVisibility(View.VISIBLE);
