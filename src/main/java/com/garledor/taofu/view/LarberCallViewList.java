@@ -90,8 +90,8 @@ public class LarberCallViewList extends LinearLayout
 	}
 
 	/**
-	 * Sets every switch, including the invisible trailing one in an odd-length list, to the same
-	 * state.
+	 * Sets every visible switch to the same state; the invisible trailing one in an odd-length
+	 * list has no entry and stays off.
 	 */
 	public void setChechAll(boolean b)
 	{
@@ -105,7 +105,8 @@ public class LarberCallViewList extends LinearLayout
 				for(int j=0;j<itemview.getChildCount();j++)
 				{
 					Switch check = (Switch) itemview.getChildAt(j);
-					check.setChecked(b);
+					if(check.getVisibility() == View.VISIBLE)
+						check.setChecked(b);
 				}
 			}
 		}
