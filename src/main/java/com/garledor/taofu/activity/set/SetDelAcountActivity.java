@@ -64,6 +64,7 @@ public class SetDelAcountActivity extends BaseActivity {
                             public void onSuccess(String s2, String s) {
                                 LogUtil.d("s"+s2);
                                 dismissLoading();
+                                ToastUtils.showToast("删除");
                                 // Order matters: all activities are closed and the login state
                                 // cleared before MainActivity starts, so it comes up logged out.
                                 AppManager.finishAllActivity();
@@ -81,9 +82,6 @@ public class SetDelAcountActivity extends BaseActivity {
                                 dismissLoading();
                             }
                         });
-                        // This toast appears as soon as the request is queued, before the server
-                        // has answered.
-                        ToastUtils.showToast("删除");
                     }
                 });
                 commonDialog.setBottomLeftBtn("我再想想", new View.OnClickListener() {

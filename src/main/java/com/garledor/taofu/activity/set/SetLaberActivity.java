@@ -165,14 +165,17 @@ public class SetLaberActivity extends BaseActivity {
     }
 
     /**
-     * Clears the rows and the preview word and image lists before rebuilding, so duplicates from a
-     * previous pass never pile up; name, phone, image and video are overwritten or nulled per
-     * label instead.
+     * Clears the rows and the whole preview before rebuilding, so duplicates from a previous pass
+     * never pile up and a label no longer in the list leaves nothing behind.
      */
     private void refreshAll(boolean isRequest) {
         larber_layout.removeAllViews();
         previewData.words.clear();
         previewData.images.clear();
+        previewData.name = null;
+        previewData.phone = null;
+        previewData.image = null;
+        previewData.video = null;
         for (int i = 0; i < showList.size(); i++) {
             refresh(isRequest,showList.get(i));
         }

@@ -83,12 +83,11 @@ public class SetSetActivity extends BaseActivity {
                 // The user is read again at toggle time because real-name status can change after
                 // initView has run.
                 UserInfoBean userInfoBean = AppEnvirment.getUserInfo();
-                if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard)) {
+                if (isChecked && (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard))) {
                     ToastUtils.showToast("完成实名后开启");
                     RouterUtil.startRealName(SetSetActivity.this, 3);
-                    // This resets the switch, which fires this listener again with false. With no
-                    // IdCard it takes the same branch, so the toast shows and the real-name screen
-                    // opens a second time.
+                    // This resets the switch, which fires this listener again with false; that
+                    // call only stores the face setting as off.
                     set_switch_face.setChecked(false);
                 } else {
                     ShareprefrensUtils.setSharePreferencesBoolean(ShareprefrensUtils.IS_FACE, isChecked);
@@ -104,7 +103,7 @@ public class SetSetActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 UserInfoBean userInfoBean = AppEnvirment.getUserInfo();
-                if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard)) {
+                if (isChecked && (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard))) {
                     ToastUtils.showToast("完成实名后开启");
                     RouterUtil.startRealName(SetSetActivity.this, 3);
                     set_switch_finger.setChecked(false);
@@ -146,8 +145,7 @@ public class SetSetActivity extends BaseActivity {
     }
 
     /**
-     * Every outcome except success and onUsepwd moves the switch back to off. onUsepwd does
-     * nothing, so the switch stays on without a saved preference.
+     * Every outcome except success moves the switch back to off.
      */
     private FingerprintCallback fingerprintCallback = new FingerprintCallback() {
         @Override
@@ -166,7 +164,7 @@ public class SetSetActivity extends BaseActivity {
 
         @Override
         public void onUsepwd() {
-
+            set_switch_finger.setChecked(false);
         }
 
         @Override

@@ -163,8 +163,8 @@ public class SetJobsTest {
         assertTrue(AppEnvirment.isLogin());
         click(del, R.id.about_del_loginout);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
-        assertEquals("删除", ShadowToast.getTextOfLatestToast());
         TestServer.waitUntil(() -> shadowOf(del).peekNextStartedActivity() != null);
+        assertEquals("删除", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(del).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppEnvirment.isLogin());
         ParamLogin param = new ParamLogin();
