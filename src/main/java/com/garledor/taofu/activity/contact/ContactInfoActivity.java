@@ -118,7 +118,8 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
 
     private void initView() {
         // The contact arrives as a serialized extra under "info", so this is a copy of the
-        // contact, not a shared object. initData skips everything when it is null.
+        // contact, not a shared object. When it is null, no records are listed, initData skips
+        // everything and no number lookup is made.
         contactBean = (ContactBean) getIntent().getSerializableExtra("info");
         title_left.setOnClickListener(this);
         contact_tab1_rel.setOnClickListener(this);
@@ -136,11 +137,11 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
         // through setData.
         adapter = new RecordsSubAdapter(this, callInfos);
         listview2.setAdapter(adapter);
-        adapter.setData(CallUtil.getInstance().getCallInfoList(contactBean));
+        adapter.setData(contactBean == null ? null : CallUtil.getInstance().getCallInfoList(contactBean));
         // initData must run after the loader is created, because it loads the photo through it.
         initData();
         // The lookup uses the numbers captured at this point. A later edit does not restart it.
-        request(contactBean.num);
+        request(contactBean == null ? null : contactBean.num);
     }
 
     @Override

@@ -78,6 +78,13 @@ public class ContactInfoActivityTest {
     }
 
     @Test
+    public void opensWithoutContact() {
+        ContactInfoActivity activity = Robolectric.buildActivity(ContactInfoActivity.class).setup().get();
+        assertEquals(0, activity.adapter.getItemCount());
+        assertEquals("", activity.contact_name.getText().toString());
+    }
+
+    @Test
     public void editAddsNumberCompanyAndPhoto() throws Exception {
         ContactInfoActivity activity = open(null, "13800138000");
         assertEquals(View.GONE, activity.contact_phone_2_lin.getVisibility());
