@@ -84,12 +84,12 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
                 contact_icon1.setVisibility(View.VISIBLE);
                 loader.loadPhoto(contact_icon1, contactBean.photo);
             }
-            // Only one or two numbers are shown. If the list holds three or more, neither phone
-            // field is filled.
+            // Only the first two numbers are shown. If the list holds three or more, the rest
+            // have no field.
             if (contactBean.num != null && contactBean.num.size() != 0) {
                 if (contactBean.num.size() == 1) {
                     contact_phone.setText(contactBean.num.get(0));
-                } else if (contactBean.num.size() == 2) {
+                } else {
                     contact_phone.setText(contactBean.num.get(0));
                     contact_add_phone.setText(contactBean.num.get(1));
                 }

@@ -108,6 +108,25 @@ public class NewContactActivityTest {
     }
 
     @Test
+    public void editShowsAndKeepsNumbersOfContactWithThree() throws Exception {
+        ContactBean bean = new ContactBean();
+        bean.name = "张三";
+        bean.num.addAll(Arrays.asList("13800138000", "18602101234"));
+        PhoneUtil.getInstance().addContact(bean);
+        bean = load().get(0);
+        bean.num.add("13912345678");
+        PhoneUtil.getInstance().editContact2(bean, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewContactActivity.class)
+                .putExtra("info", load().get(0)).putExtra("isUpdate", true);
+        NewContactActivity edit = Robolectric.buildActivity(NewContactActivity.class, intent).setup().get();
+        assertEquals("18602101234", edit.contact_add_phone.getText().toString());
+        edit.title_right.performClick();
+        TestServer.waitUntil(edit::isFinishing);
+        ContactBean saved = (ContactBean) shadowOf(edit).getResultIntent().getSerializableExtra("info");
+        assertEquals(Arrays.asList("13800138000", "18602101234"), saved.num);
+    }
+
+    @Test
     public void emptyNameOrNoPermissionSavesNothing() throws Exception {
         NewContactActivity activity = Robolectric.buildActivity(NewContactActivity.class).setup().get();
         type(activity, R.id.contact_phone, "13912345678");
