@@ -97,6 +97,21 @@ public class Fragment3Test {
     }
 
     @Test
+    public void contactsTaggedHashKeepTheirOrder() throws Exception {
+        ContactBean bean = new ContactBean();
+        bean.name = "120";
+        bean.num.add("13800000120");
+        PhoneUtil.getInstance().addContact(bean);
+        main.pause().resume();
+        TestServer.waitUntil(() -> names().size() == 4);
+        List<String> shown = names();
+        EditText search = main.get().findViewById(R.id.fragment3_search);
+        search.setText("1");
+        search.setText("");
+        assertEquals(shown, names());
+    }
+
+    @Test
     public void foundByNameAndInitialsAndOpened() throws Exception {
         TestServer.waitUntil(() -> names().size() == 3);
         EditText search = main.get().findViewById(R.id.fragment3_search);

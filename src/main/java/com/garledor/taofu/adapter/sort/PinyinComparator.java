@@ -10,20 +10,22 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<ContactBean> {
 
     /**
-     * Entries tagged "@" sort before all others and "#" after all others; other tags compare as
-     * plain strings.
+     * Entries tagged "@" sort before all others and "#" after all others; equal tags compare
+     * equal and other tags compare as plain strings.
      */
     @Override
     public int compare(ContactBean o1, ContactBean o2) {
         //按照名字首字母排序
         if (o1 == null || o2 == null) {
-            // A null argument always yields -1, whichever side is null, so the ordering is not
-            // symmetric for nulls.
-            return -1;
+            // A null argument sorts before any contact, and two nulls compare equal.
+            return o1 == o2 ? 0 : o1 == null ? -1 : 1;
         }
-        // A missing letters tag also yields -1 regardless of which side lacks it.
+        // A missing letters tag also sorts first, and two missing tags compare equal.
         if (o1.getLetters() == null || o2.getLetters() == null) {
-            return -1;
+            return o1.getLetters() == o2.getLetters() ? 0 : o1.getLetters() == null ? -1 : 1;
+        }
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
         }
         if (o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")) {
