@@ -2,6 +2,7 @@ package com.garledor.taofu.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -136,7 +137,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so contacts reload each time the tab returns once permission is
-        // granted.
+        // granted; after a refusal it does not ask again.
         methodRequiresTwoPermission();
     }
 
@@ -145,7 +146,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
         if (EasyPermissions.hasPermissions(getContext(), perms)) {   // Already have permission, do the thing
 
             init();
-        } else {  // Ask for the permission
+        } else if (!denied) {  // Ask for the permission, unless it was refused
             EasyPermissions.requestPermissions(this, "需要获取联系人权限", PERMISSION_REQUEST_CODE, perms);
         }
 
@@ -153,10 +154,14 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
     private static final int PERMISSION_REQUEST_CODE = 1280;
 
+    private boolean denied;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        // A refusal is kept, so the resume that follows the permission dialog does not ask again.
+        denied = requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] != PackageManager.PERMISSION_GRANTED;
     }
 
     private void init() {
