@@ -181,7 +181,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
                 try {
                     Collections.sort(SourceDateList, pinyinComparator);
                     adapter.resetImage();
-                    adapter.updateList(SourceDateList);
+                    filterData(fragment3_search.getText().toString());
                 } catch (Exception e) {
 
                 }
