@@ -91,8 +91,8 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         final CallBean listBean = messageBeans.get(position);
 
-        // When lastCall is null, the icon, time and SIM label keep whatever the recycled holder
-        // showed before.
+        // When lastCall is null, the icon, time and SIM label are cleared, so a recycled holder
+        // shows nothing of the record it showed before.
         if (listBean.lastCall != null) {
             switch (listBean.lastCall.type) {
                 case CallLog.Calls.INCOMING_TYPE://来电接通
@@ -105,14 +105,16 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                     break;
                 // 4 and 5 are raw call-log type values that have no named constant in this code.
-                // Any other type leaves the previous icon in place.
+                // Any other type shows no icon.
                 case 4://红色的不接通
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_not);
                     break;
                 case 5://红色的不接通
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                     break;
-
+                default:
+                    viewHolder.item_left.setImageDrawable(null);
+                    break;
             }
 
             viewHolder.item_phone_time.setText(listBean.lastCall.timeStr);
@@ -123,6 +125,10 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
                 viewHolder.item_phone_type.setText("卡2");
             }
 
+        } else {
+            viewHolder.item_left.setImageDrawable(null);
+            viewHolder.item_phone_time.setText("");
+            viewHolder.item_phone_type.setText("");
         }
         // Display name priority: IdName first, then name, then the Mobile number.
         if (TextUtils.isEmpty(listBean.IdName)) {
