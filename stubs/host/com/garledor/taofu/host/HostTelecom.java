@@ -59,7 +59,7 @@ public class HostTelecom {
         return addCall(callIntent.getData().getSchemeSpecificPart(), Call.STATE_DIALING);
     }
 
-    /** A call in this state (STATE_RINGING for an incoming one) handed to the InCallService. */
+    /** A call in this state (STATE_RINGING for an incoming one) handed to the InCallService; no handle for a null number. */
     public Call addCall(String number, int state) {
         String id = "TC@" + (calls.size() + 1);
         List<String> empty = new ArrayList<>();
@@ -67,7 +67,7 @@ public class HostTelecom {
                 from(Phone.class, ReflectionHelpers.getField(service, "mPhone")), from(String.class, id),
                 from(InCallAdapter.class, adapter), from(String.class, service.getPackageName()), from(int.class, 28));
         shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
-                .setId(id).setState(state).setHandle(Uri.fromParts("tel", number, null))
+                .setId(id).setState(state).setHandle(number == null ? null : Uri.fromParts("tel", number, null))
                 .setCannedSmsResponses(empty).setChildCallIds(empty).setConferenceableCallIds(empty).createParcelableCall()));
         shadowOf(call).setState(state);
         calls.put(id, call);

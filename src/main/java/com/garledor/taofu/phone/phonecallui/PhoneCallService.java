@@ -71,8 +71,8 @@ public class PhoneCallService extends InCallService {
             PhoneCallService.CallType callType = null;
             Call.Details details = call.getDetails();
             // The scheme-specific part of the handle is the bare number, for example "10086" from
-            // "tel:10086". A call without a handle would throw here.
-            String phoneNumber = details.getHandle().getSchemeSpecificPart();
+            // "tel:10086". A call without a handle, such as a withheld number, gives "".
+            String phoneNumber = details.getHandle() == null ? "" : details.getHandle().getSchemeSpecificPart();
             sensorManagerUtil = new SensorManagerUtil();
             // Call state 2 is STATE_RINGING and marks an incoming call. curState 1 later selects
             // which screen to close.

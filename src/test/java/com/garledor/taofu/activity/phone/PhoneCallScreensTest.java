@@ -169,4 +169,12 @@ public class PhoneCallScreensTest {
         assertEquals("rejectCall", telecom.requests.get(1));
         controlsReachTheCall(in, call);
     }
+
+    @Test
+    public void incomingCallWithoutANumberOpensItsScreen() throws Exception {
+        telecom.addCall(null, Call.STATE_RINGING);
+        assertEquals("来电", notification().extras.getString(Notification.EXTRA_TITLE));
+        PhoneCallInActivity in = screen(PhoneCallInActivity.class).get();
+        assertEquals(View.VISIBLE, in.findViewById(R.id.tv_phone_pick_up).getVisibility());
+    }
 }
