@@ -162,9 +162,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                     }
                 }
                 if (telecomManager != null) {
-                    // The chooser indexes this list directly. Fewer than two call-capable accounts
-                    // makes "卡2" throw IndexOutOfBoundsException, and an empty list makes "卡1"
-                    // throw as well.
+                    // The chooser indexes this list directly. With one call-capable account "卡2"
+                    // takes that one, and an empty list makes "卡1" throw.
                     final List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                     final PhotoDialogView dialogView = new PhotoDialogView(this);
                     dialogView.setText("卡1", "卡2", "取消");
@@ -176,7 +175,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                                     phoneCallManager.select(phoneAccountHandleList.get(0));
                                     break;
                                 case 1:
-                                    phoneCallManager.select(phoneAccountHandleList.get(1));
+                                    phoneCallManager.select(phoneAccountHandleList.get(phoneAccountHandleList.size() > 1 ? 1 : 0));
                                     break;
                                 case 2:
                                     phoneCallManager.disconnect();

@@ -5,10 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,6 +138,20 @@ public class PhoneCallScreensTest {
 
         telecom.setState(call, Call.STATE_ACTIVE);
         controlsReachTheCall(out, call);
+    }
+
+    @Test
+    public void secondCardOnAOneCardPhonePlacesTheCall() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelecomManager tm = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName(app, PhoneCallService.class), "sim1");
+        tm.registerPhoneAccount(PhoneAccount.builder(sim, "卡1").setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+        shadowOf(tm).enablePhoneAccount(sim, true);
+        Call call = telecom.addCall("13800138000", Call.STATE_SELECT_PHONE_ACCOUNT);
+        screen(PhoneCallOutActivity.class);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_text2));
+        assertEquals("phoneAccountSelected", telecom.requests.get(0));
+        assertEquals(Call.STATE_DIALING, call.getState());
     }
 
     @Test
