@@ -510,10 +510,15 @@ public class PhoneCallInActivity extends BasePhoneActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops video and timer so that no tick touches views after destroy.
+        // Stops video and timer so that no tick touches views after destroy, and stops a
+        // recording still running.
         super.onDestroy();
         myvideo.stopPlayback();
         stopTimer();
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+        }
     }
 
     private void request(String phonenumber) {

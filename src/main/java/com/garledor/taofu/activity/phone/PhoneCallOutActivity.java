@@ -567,8 +567,14 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling here stops pending ticks from posting to a destroyed activity.
+        // Cancelling here stops pending ticks from posting to a destroyed activity, and a
+        // recording still running is stopped with the screen.
         stopTimer();
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            //忽略故障
+        }
     }
 
     private void request(String phoneNumber) {

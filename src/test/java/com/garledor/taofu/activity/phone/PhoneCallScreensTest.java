@@ -138,6 +138,8 @@ public class PhoneCallScreensTest {
 
         telecom.setState(call, Call.STATE_ACTIVE);
         controlsReachTheCall(out, call);
+        screen.pause().stop().destroy();
+        assertEquals("录音停止", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,7 +172,8 @@ public class PhoneCallScreensTest {
 
         Call call = telecom.addCall(caller.Mobile, Call.STATE_RINGING);
         assertEquals("来电", notification().extras.getString(Notification.EXTRA_TITLE));
-        PhoneCallInActivity in = screen(PhoneCallInActivity.class).get();
+        ActivityController<PhoneCallInActivity> screen = screen(PhoneCallInActivity.class);
+        PhoneCallInActivity in = screen.get();
         TestServer.waitUntil(() -> "张三".equals(text(in, R.id.call_tv_name)));
         assertEquals("桃福科技 经理", text(in, R.id.call_tv_company));
         assertEquals("移动", text(in, R.id.tv_call_number_label));
@@ -187,6 +190,8 @@ public class PhoneCallScreensTest {
         assertEquals("有新的来电，请注意", ShadowToast.getTextOfLatestToast());
         assertEquals("rejectCall", telecom.requests.get(1));
         controlsReachTheCall(in, call);
+        screen.pause().stop().destroy();
+        assertEquals("录音停止", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
