@@ -279,6 +279,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     }
 
     TelecomManager telecomManager;
+    android.app.KeyguardManager.KeyguardLock kl;
 
     /**
      * 点亮屏幕、解锁
@@ -300,7 +301,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 wl.release(); // 任务结束后释放
             }
             android.app.KeyguardManager km = (android.app.KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            android.app.KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+            kl = km.newKeyguardLock("unLock");
             kl.disableKeyguard(); // 解锁
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON |
@@ -510,14 +511,17 @@ public class PhoneCallInActivity extends BasePhoneActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops video and timer so that no tick touches views after destroy, and stops a
-        // recording still running.
+        // Stops video and timer so that no tick touches views after destroy, stops a recording
+        // still running and locks the device again.
         super.onDestroy();
         myvideo.stopPlayback();
         stopTimer();
         try {
             recorder.stop();
         } catch (Exception e) {
+        }
+        if (kl != null) {
+            kl.reenableKeyguard();
         }
     }
 

@@ -3,6 +3,7 @@ package com.garledor.taofu.activity.phone;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -192,6 +193,8 @@ public class PhoneCallScreensTest {
         controlsReachTheCall(in, call);
         screen.pause().stop().destroy();
         assertEquals("录音停止", ShadowToast.getTextOfLatestToast());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 
     @Test
