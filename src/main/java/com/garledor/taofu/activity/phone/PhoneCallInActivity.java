@@ -101,8 +101,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     private TextView call_tv_other;
     private View call_set;
     /**
-     * Set only when this screen's pick-up button is tapped. Hold and recording are ignored until
-     * then, and image labels are no longer added after answering.
+     * Set when this screen's pick-up button is tapped, or when the screen reopens on an active
+     * call. Hold and recording are ignored until then, and image labels are no longer added after
+     * answering.
      */
     boolean isCall = false;
 
@@ -248,6 +249,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 EventManager.getEventManager().notifiEvent("4", null);
             }
             if (PhoneCallManager.call != null && PhoneCallManager.call.getState() == Call.STATE_ACTIVE) {
+                isCall = true;
                 call_set_set5_icon.setImageResource(R.drawable.call_icon_keep_normal);
                 call_set_set6_icon.setImageResource(R.drawable.call_icon_recording_normal);
                 call_set.setVisibility(View.VISIBLE);

@@ -198,6 +198,17 @@ public class PhoneCallScreensTest {
     }
 
     @Test
+    public void incomingCallScreenReopenedMidCallStillHolds() throws Exception {
+        Call call = telecom.addCall("10086", Call.STATE_RINGING);
+        ActivityController<PhoneCallInActivity> first = screen(PhoneCallInActivity.class);
+        click(first.get().findViewById(R.id.tv_phone_pick_up));
+        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setIsInCall(true);
+        PhoneCallInActivity again = Robolectric.buildActivity(PhoneCallInActivity.class, first.getIntent()).setup().get();
+        click(again.findViewById(R.id.call_set_set5));
+        assertEquals(Call.STATE_HOLDING, call.getState());
+    }
+
+    @Test
     public void incomingCallWithoutANumberOpensItsScreen() throws Exception {
         telecom.addCall(null, Call.STATE_RINGING);
         assertEquals("来电", notification().extras.getString(Notification.EXTRA_TITLE));
