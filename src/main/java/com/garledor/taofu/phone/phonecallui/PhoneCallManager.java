@@ -79,6 +79,7 @@ public class PhoneCallManager {
     public void playNum(String num) {
         if (call != null) {
             call.playDtmfTone(num.charAt(0));
+            call.stopDtmfTone();
         }
     }
 

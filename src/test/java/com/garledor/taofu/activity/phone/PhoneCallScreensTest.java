@@ -108,8 +108,8 @@ public class PhoneCallScreensTest {
         click(a.findViewById(R.id.call_set_set6));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音文件目录："));
         click(a.findViewById(R.id.tv_phone_hang_up));
-        assertEquals(Arrays.asList("playDtmfTone 7", "playDtmfTone #", "holdCall", "disconnectCall"),
-                telecom.requests.subList(telecom.requests.size() - 4, telecom.requests.size()));
+        assertEquals(Arrays.asList("playDtmfTone 7", "stopDtmfTone", "playDtmfTone #", "stopDtmfTone", "holdCall", "disconnectCall"),
+                telecom.requests.subList(telecom.requests.size() - 6, telecom.requests.size()));
         assertEquals(Call.STATE_DISCONNECTED, call.getState());
         assertTrue(a.isFinishing());
         assertNull(notification());
