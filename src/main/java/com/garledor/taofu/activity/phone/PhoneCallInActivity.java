@@ -792,7 +792,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     protected void onStop() {
         super.onStop();
         // Cleared on stop so that other code sees no call screen in front while this one is
-        // hidden.
-        PhoneBackManager.curCallView = null;
+        // hidden, unless another call screen has put itself in front meanwhile.
+        if (getClass().getName().equals(PhoneBackManager.curCallView)) {
+            PhoneBackManager.curCallView = null;
+        }
     }
 }

@@ -681,6 +681,9 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        PhoneBackManager.curCallView = null;
+        // Another call screen may already have put itself in front; its mark is kept.
+        if (this.getClass().getName().equals(PhoneBackManager.curCallView)) {
+            PhoneBackManager.curCallView = null;
+        }
     }
 }
