@@ -585,7 +585,8 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 if (!TextUtils.isEmpty(callConfig.OutHeadImg)) {
                     call_iv_icon.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(this, call_iv_icon, BaseIP.PHOTO_BASE + callConfig.OutHeadImg);
-                } else {
+                } else if (bean == null || TextUtils.isEmpty(bean.name)) {
+                    // A saved contact keeps the photo refreshUI() loaded.
                     call_iv_icon.setVisibility(View.GONE);
                 }
                 // Cleared first so that a repeated call does not stack duplicate image labels.
