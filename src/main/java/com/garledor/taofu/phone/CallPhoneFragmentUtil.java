@@ -182,10 +182,12 @@ public class CallPhoneFragmentUtil {
 
 
     /**
-     * Unlike the activity version, the number is not checked for empty here; callToDial ignores
-     * it, but call() would be given the empty number.
+     * Like the activity version, an empty number returns before anything is dialed.
      */
     public static void onActivityResult(Fragment fragment, String phoneNum, int requestCode, int resultCode) {
+        if (TextUtils.isEmpty(phoneNum)) {
+            return;
+        }
         if (requestCode == PHONE_DEFAULT) {
             if (isDefaultPhoneCallApp(fragment.getContext())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
