@@ -51,8 +51,8 @@ public class SensorManagerUtil implements SensorEventListener {
         try {
             float value = event.values[0]; // 获取当前值
 
-            // A reading of exactly 0 counts as near; any other value counts as far.
-            if (value == 0.0) { // 当前值为0，表示物体靠近
+            // A reading below the sensor's maximum range counts as near; the maximum counts as far.
+            if (value < mSensor.getMaximumRange()) { // 当前值小于最大量程，表示物体靠近
                 // The isHeld checks keep acquire and release balanced when the same reading
                 // repeats.
                 if (!mWakeLock.isHeld()) // 未持有电源锁时获取，使屏幕熄灭
