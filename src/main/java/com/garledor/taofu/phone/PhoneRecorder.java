@@ -48,13 +48,17 @@ public class PhoneRecorder {
                 ToastUtils.showToast("录音文件目录："+file.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
-                // The recorder is dropped without release(), and the empty file made by
-                // createNewFile stays on disk.
+                // The recorder is released, and the empty file made by createNewFile stays on
+                // disk.
+                mediaRecorder.release();
                 mediaRecorder = null;
                 isStart = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
             isStart = false;
         }
