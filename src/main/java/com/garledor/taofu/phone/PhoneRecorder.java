@@ -85,7 +85,7 @@ public class PhoneRecorder {
     public void startSystemRecorder(Activity activity) {
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String recoderName = simpleDate.format(new Date(System.currentTimeMillis()));
-        File file = new File(FileUtil.getDirPath(), recoderName + ".arm");
+        File file = new File(FileUtil.getDirPath(), recoderName + ".amr");
         try {
             file.createNewFile();
         } catch (IOException e) {
