@@ -101,8 +101,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     private TextView call_tv_other;
     private View call_set;
     /**
-     * Set only when this screen's pick-up button is tapped. Hold and recording are ignored until
-     * then, and image labels are no longer added after answering.
+     * Set when this screen's pick-up button is tapped, or when the screen reopens on an active
+     * call. Hold and recording are ignored until then, and image labels are no longer added after
+     * answering.
      */
     boolean isCall = false;
 
@@ -248,6 +249,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 EventManager.getEventManager().notifiEvent("4", null);
             }
             if (PhoneCallManager.call != null && PhoneCallManager.call.getState() == Call.STATE_ACTIVE) {
+                isCall = true;
                 call_set_set5_icon.setImageResource(R.drawable.call_icon_keep_normal);
                 call_set_set6_icon.setImageResource(R.drawable.call_icon_recording_normal);
                 call_set.setVisibility(View.VISIBLE);
@@ -279,6 +281,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     }
 
     TelecomManager telecomManager;
+    android.app.KeyguardManager.KeyguardLock kl;
 
     /**
      * 点亮屏幕、解锁
@@ -300,7 +303,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 wl.release(); // 任务结束后释放
             }
             android.app.KeyguardManager km = (android.app.KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
-            android.app.KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+            kl = km.newKeyguardLock("unLock");
             kl.disableKeyguard(); // 解锁
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON |
@@ -510,10 +513,18 @@ public class PhoneCallInActivity extends BasePhoneActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops video and timer so that no tick touches views after destroy.
+        // Stops video and timer so that no tick touches views after destroy, stops a recording
+        // still running and locks the device again.
         super.onDestroy();
         myvideo.stopPlayback();
         stopTimer();
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+        }
+        if (kl != null) {
+            kl.reenableKeyguard();
+        }
     }
 
     private void request(String phonenumber) {
@@ -574,7 +585,8 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                 if (!TextUtils.isEmpty(callConfig.OutHeadImg)) {
                     call_iv_icon.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(this, call_iv_icon, BaseIP.PHOTO_BASE + callConfig.OutHeadImg);
-                } else {
+                } else if (bean == null || TextUtils.isEmpty(bean.name)) {
+                    // A saved contact keeps the photo refreshUI() loaded.
                     call_iv_icon.setVisibility(View.GONE);
                 }
                 // Cleared first so that a repeated call does not stack duplicate image labels.
@@ -781,7 +793,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     protected void onStop() {
         super.onStop();
         // Cleared on stop so that other code sees no call screen in front while this one is
-        // hidden.
-        PhoneBackManager.curCallView = null;
+        // hidden, unless another call screen has put itself in front meanwhile.
+        if (getClass().getName().equals(PhoneBackManager.curCallView)) {
+            PhoneBackManager.curCallView = null;
+        }
     }
 }

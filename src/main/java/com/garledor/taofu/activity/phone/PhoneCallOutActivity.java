@@ -162,9 +162,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                     }
                 }
                 if (telecomManager != null) {
-                    // The chooser indexes this list directly. Fewer than two call-capable accounts
-                    // makes "卡2" throw IndexOutOfBoundsException, and an empty list makes "卡1"
-                    // throw as well.
+                    // The chooser indexes this list directly. With one call-capable account "卡2"
+                    // takes that one, and an empty list makes "卡1" throw.
                     final List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                     final PhotoDialogView dialogView = new PhotoDialogView(this);
                     dialogView.setText("卡1", "卡2", "取消");
@@ -176,7 +175,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                                     phoneCallManager.select(phoneAccountHandleList.get(0));
                                     break;
                                 case 1:
-                                    phoneCallManager.select(phoneAccountHandleList.get(1));
+                                    phoneCallManager.select(phoneAccountHandleList.get(phoneAccountHandleList.size() > 1 ? 1 : 0));
                                     break;
                                 case 2:
                                     phoneCallManager.disconnect();
@@ -568,8 +567,14 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling here stops pending ticks from posting to a destroyed activity.
+        // Cancelling here stops pending ticks from posting to a destroyed activity, and a
+        // recording still running is stopped with the screen.
         stopTimer();
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            //忽略故障
+        }
     }
 
     private void request(String phoneNumber) {
@@ -676,6 +681,9 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        PhoneBackManager.curCallView = null;
+        // Another call screen may already have put itself in front; its mark is kept.
+        if (this.getClass().getName().equals(PhoneBackManager.curCallView)) {
+            PhoneBackManager.curCallView = null;
+        }
     }
 }

@@ -3,12 +3,17 @@ package com.garledor.taofu.activity.phone;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,8 +108,8 @@ public class PhoneCallScreensTest {
         click(a.findViewById(R.id.call_set_set6));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音文件目录："));
         click(a.findViewById(R.id.tv_phone_hang_up));
-        assertEquals(Arrays.asList("playDtmfTone 7", "playDtmfTone #", "holdCall", "disconnectCall"),
-                telecom.requests.subList(telecom.requests.size() - 4, telecom.requests.size()));
+        assertEquals(Arrays.asList("playDtmfTone 7", "stopDtmfTone", "playDtmfTone #", "stopDtmfTone", "holdCall", "disconnectCall"),
+                telecom.requests.subList(telecom.requests.size() - 6, telecom.requests.size()));
         assertEquals(Call.STATE_DISCONNECTED, call.getState());
         assertTrue(a.isFinishing());
         assertNull(notification());
@@ -133,6 +139,22 @@ public class PhoneCallScreensTest {
 
         telecom.setState(call, Call.STATE_ACTIVE);
         controlsReachTheCall(out, call);
+        screen.pause().stop().destroy();
+        assertEquals("录音停止", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondCardOnAOneCardPhonePlacesTheCall() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelecomManager tm = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        PhoneAccountHandle sim = new PhoneAccountHandle(new ComponentName(app, PhoneCallService.class), "sim1");
+        tm.registerPhoneAccount(PhoneAccount.builder(sim, "卡1").setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+        shadowOf(tm).enablePhoneAccount(sim, true);
+        Call call = telecom.addCall("13800138000", Call.STATE_SELECT_PHONE_ACCOUNT);
+        screen(PhoneCallOutActivity.class);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_text2));
+        assertEquals("phoneAccountSelected", telecom.requests.get(0));
+        assertEquals(Call.STATE_DIALING, call.getState());
     }
 
     @Test
@@ -151,7 +173,8 @@ public class PhoneCallScreensTest {
 
         Call call = telecom.addCall(caller.Mobile, Call.STATE_RINGING);
         assertEquals("来电", notification().extras.getString(Notification.EXTRA_TITLE));
-        PhoneCallInActivity in = screen(PhoneCallInActivity.class).get();
+        ActivityController<PhoneCallInActivity> screen = screen(PhoneCallInActivity.class);
+        PhoneCallInActivity in = screen.get();
         TestServer.waitUntil(() -> "张三".equals(text(in, R.id.call_tv_name)));
         assertEquals("桃福科技 经理", text(in, R.id.call_tv_company));
         assertEquals("移动", text(in, R.id.tv_call_number_label));
@@ -168,5 +191,28 @@ public class PhoneCallScreensTest {
         assertEquals("有新的来电，请注意", ShadowToast.getTextOfLatestToast());
         assertEquals("rejectCall", telecom.requests.get(1));
         controlsReachTheCall(in, call);
+        screen.pause().stop().destroy();
+        assertEquals("录音停止", ShadowToast.getTextOfLatestToast());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+    }
+
+    @Test
+    public void incomingCallScreenReopenedMidCallStillHolds() throws Exception {
+        Call call = telecom.addCall("10086", Call.STATE_RINGING);
+        ActivityController<PhoneCallInActivity> first = screen(PhoneCallInActivity.class);
+        click(first.get().findViewById(R.id.tv_phone_pick_up));
+        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setIsInCall(true);
+        PhoneCallInActivity again = Robolectric.buildActivity(PhoneCallInActivity.class, first.getIntent()).setup().get();
+        click(again.findViewById(R.id.call_set_set5));
+        assertEquals(Call.STATE_HOLDING, call.getState());
+    }
+
+    @Test
+    public void incomingCallWithoutANumberOpensItsScreen() throws Exception {
+        telecom.addCall(null, Call.STATE_RINGING);
+        assertEquals("来电", notification().extras.getString(Notification.EXTRA_TITLE));
+        PhoneCallInActivity in = screen(PhoneCallInActivity.class).get();
+        assertEquals(View.VISIBLE, in.findViewById(R.id.tv_phone_pick_up).getVisibility());
     }
 }
