@@ -66,7 +66,6 @@ public class PhoneUtil {
             // callback, not only the new one, gets the cached list on the UI thread with
             // isComplete set to true.
             if (phoneDtos.size() > 0 && isSuccess) {
-                callBacks.add(callBack);
                 ThreadPoolManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -19,6 +19,7 @@ import com.garledor.taofu.activity.contact.NewContactActivity;
 import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.host.ContactsProvider;
 import com.garledor.taofu.manager.PhoneUtil;
+import com.garledor.taofu.util.ThreadPoolManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,22 @@ public class Fragment3Test {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Waits until the worker thread has run every load queued so far. */
+    private static void drainWorker() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPoolManager.runSubThread(done::countDown);
+        done.await();
+    }
+
+    @Test
+    public void aLoadedListReachesANewListenerOnce() throws Exception {
+        TestServer.waitUntil(() -> names().size() == 3);
+        drainWorker();
+        int[] calls = {0};
+        PhoneUtil.getInstance().getPhone((p, isFinish) -> calls[0]++);
+        assertEquals(1, calls[0]);
     }
 
     @Test
