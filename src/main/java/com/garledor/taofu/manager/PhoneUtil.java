@@ -264,6 +264,9 @@ public class PhoneUtil {
             contentCursor.close();
             return data1;
         }
+        if (contentCursor != null) {
+            contentCursor.close();
+        }
         return null;
     }
 
@@ -346,6 +349,7 @@ public class PhoneUtil {
         if (phoneCursor.moveToFirst()) {
             photoid = phoneCursor.getLong(phoneCursor.getColumnIndex("photo_id"));
         }
+        phoneCursor.close();
         return photoid;
     }
 

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +92,35 @@ public class Fragment3Test {
         int[] calls = {0};
         PhoneUtil.getInstance().getPhone((p, isFinish) -> calls[0]++);
         assertEquals(1, calls[0]);
+    }
+
+    /** The contacts provider, noting each cursor it hands out. */
+    public static class NotingProvider extends ContactsProvider {
+        final List<Cursor> given = new ArrayList<>();
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            given.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void loadingContactsClosesTheirCursors() throws Exception {
+        drainWorker();
+        NotingProvider provider = Robolectric.setupContentProvider(NotingProvider.class, ContactsContract.AUTHORITY);
+        ContactBean bean = new ContactBean();
+        bean.name = "李四";
+        bean.num.add("13900000000");
+        PhoneUtil.getInstance().addContact(bean);
+        PhoneUtil.getInstance().setSuccess(false);
+        PhoneUtil.getInstance().getPhone(null);
+        drainWorker();
+        assertTrue(provider.given.size() > 3);
+        for (Cursor cursor : provider.given) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
