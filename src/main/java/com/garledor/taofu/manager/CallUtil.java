@@ -151,9 +151,9 @@ public class CallUtil {
                                     }
                                 }
                                 // name is reset to null for every row, so later rows for a number
-                                // already seen set isExitName to false.
+                                // already seen keep isExitName as the contact name found first.
                                 if (name == null) {
-                                    callBean.isExitName = false;
+                                    callBean.isExitName = callBean.name != null;
                                 } else {
                                     callBean.isExitName = true;
                                     callBean.name = name;

@@ -32,6 +32,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static com.garledor.taofu.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,22 @@ public class Fragment2Test {
         assertEquals("13800000001", bean.Mobile);
         assertEquals(2, bean.callInfos.size());
         assertEquals(CallLog.Calls.MISSED_TYPE, bean.lastCall.type);
+    }
+
+    @Test
+    public void aContactCalledTwiceKeepsItsName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        addContact("李四", "13800000002");
+        logCall("13800000002", CallLog.Calls.INCOMING_TYPE, 120);
+        logCall("13800000002", CallLog.Calls.OUTGOING_TYPE, 60);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_2).performClick();
+        shadowOf(getMainLooper()).idle();
+        final RecyclerView list = main.findViewById(R.id.listview);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        CallBean bean = (CallBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("info");
+        assertTrue(bean.isExitName);
     }
 }
