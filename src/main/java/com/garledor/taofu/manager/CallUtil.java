@@ -326,13 +326,22 @@ public class CallUtil {
     }
 
     /**
-     * Deletes every log row for the number; only the exact stored Mobile string matches, so rows
-     * saved in another format stay.
+     * Deletes every log row for the number: each stored number that, stripped as the load strips
+     * it, is the entry's Mobile, so rows saved with spaces, dashes or +86 go too.
      */
     public void deleteCallLog(CallBean callLog) {
         isSuccess = false;
         ContentResolver contentResolver = AppEnvirment.getApplication().getContentResolver();
-        contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{callLog.Mobile});
+        Cursor cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER}, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            String number = cursor.getString(0);
+            if (number != null && number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "").equals(callLog.Mobile)) {
+                contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{number});
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
         phoneDtos.remove(callLog);
     }
 

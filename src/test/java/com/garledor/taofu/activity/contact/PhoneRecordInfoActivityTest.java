@@ -151,6 +151,21 @@ public class PhoneRecordInfoActivityTest {
     }
 
     @Test
+    public void clearTakesTheNumbersRowsInEveryFormat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        logCall("138-0000-0006", CallLog.Calls.INCOMING_TYPE, 2);
+        logCall("+86 13800000006", CallLog.Calls.OUTGOING_TYPE, 1);
+
+        PhoneRecordInfoActivity activity = openFirstRecord();
+        activity.contact_tab2_rel.performClick();
+        activity.contact_del.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, logged("138-0000-0006"));
+        assertEquals(0, logged("+86 13800000006"));
+    }
+
+    @Test
     public void clearingNeedsWriteCallLog() throws Exception {
         logCall("13800000008", CallLog.Calls.INCOMING_TYPE, 1);
         PhoneRecordInfoActivity activity = openFirstRecord();
