@@ -52,7 +52,7 @@ public class CallUtil {
     private String[] columns = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.PHONE_ACCOUNT_ID}; // 要查询的列
 
     public static CallUtil util;
-    List<CallBean> phoneDtos = new ArrayList<>();
+    List<CallBean> phoneDtos = Collections.synchronizedList(new ArrayList<CallBean>());
     List<CallBack> callBacks = new ArrayList<>();
 
     /**

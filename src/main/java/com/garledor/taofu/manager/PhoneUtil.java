@@ -18,6 +18,7 @@ import com.garledor.taofu.util.ThreadPoolManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PhoneUtil {
@@ -27,7 +28,7 @@ public class PhoneUtil {
     }
 
     boolean isSuccess = false;
-    List<ContactBean> phoneDtos = new ArrayList<ContactBean>();
+    List<ContactBean> phoneDtos = Collections.synchronizedList(new ArrayList<ContactBean>());
     List<CallBack> callBacks = new ArrayList<CallBack>();
 
     private Context context;
@@ -622,12 +623,13 @@ public class PhoneUtil {
                 new String[]{contactBean.contactId});
 
         List<ContactBean> remvoe = new ArrayList<ContactBean>();
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (contactBean.contactId.equals(phoneDtos.get(i).contactId)) {
                 remvoe.add(phoneDtos.get(i));
             }
         }
-        phoneDtos.removeAll(remvoe);
+        this.phoneDtos.removeAll(remvoe);
     }
 
     /**
@@ -637,6 +639,9 @@ public class PhoneUtil {
      */
     public ContactBean getContact(String phone) {
         ContactBean contactBean = null;
+        // Works on a copy so a load running in the background cannot change the list during
+        // iteration.
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
 
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (phoneDtos.get(i).num == null) {
@@ -659,6 +664,7 @@ public class PhoneUtil {
      */
     public String getContactName(String phone) {
         ContactBean contactBean = null;
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
 
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (phoneDtos.get(i).num == null) {
