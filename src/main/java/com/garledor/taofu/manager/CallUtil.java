@@ -195,14 +195,12 @@ public class CallUtil {
                                                 Date leftDate = new Date(left.time);
                                                 Date rightDate = new Date(right.time);
 
-                                                // Newest first; equal times return -1 rather than 0,
-                                                // which breaks the comparator contract and can make
-                                                // the sort throw, which the catch below turns into a
-                                                // final callback.
+                                                // Newest first; equal times return 0, as the
+                                                // comparator contract asks.
                                                 if (leftDate.before(rightDate)) {
                                                     return 1;
                                                 } else {
-                                                    return -1;
+                                                    return leftDate.equals(rightDate) ? 0 : -1;
                                                 }
                                             }
                                         });
@@ -220,7 +218,7 @@ public class CallUtil {
                                         if (leftDate.before(rightDate)) {
                                             return 1;
                                         } else {
-                                            return -1;
+                                            return leftDate.equals(rightDate) ? 0 : -1;
                                         }
                                     }
                                 });
@@ -246,7 +244,7 @@ public class CallUtil {
                                         if (leftDate.before(rightDate)) {
                                             return 1;
                                         } else {
-                                            return -1;
+                                            return leftDate.equals(rightDate) ? 0 : -1;
                                         }
                                     }
                                 });
@@ -262,7 +260,7 @@ public class CallUtil {
                                 if (leftDate.before(rightDate)) {
                                     return 1;
                                 } else {
-                                    return -1;
+                                    return leftDate.equals(rightDate) ? 0 : -1;
                                 }
                             }
                         });
