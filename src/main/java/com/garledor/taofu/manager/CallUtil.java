@@ -228,9 +228,6 @@ public class CallUtil {
                             }
                         }
                         cursor.close();
-                        // Set before the final sort, so a getCalls call made during the sort can
-                        // already return the cached list.
-                        isSuccess = true;
                         List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
                         for (int i = 0; i < callBeans.size(); i++) {
                             List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
@@ -266,6 +263,9 @@ public class CallUtil {
                         });
                         phoneDtos.clear();
                         phoneDtos.addAll(callBeans);
+                        // Set only once the sorted list is cached, so a getCalls call made during
+                        // the sort loads again rather than replaying a partial list.
+                        isSuccess = true;
                         onCallBack(phoneDtos, true);
                     } catch (Exception e) {
                         // On any failure, whatever has been collected so far is delivered as
