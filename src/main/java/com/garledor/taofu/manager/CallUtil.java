@@ -108,12 +108,13 @@ public class CallUtil {
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
+                    Cursor cursor = null;
                     try {
                         // phoneDtos is shared with the UI thread and is cleared here while a load
                         // is in progress.
                         phoneDtos.clear();
                         ContentResolver cr = AppEnvirment.getApplication().getContentResolver();
-                        Cursor cursor = cr.query(callUri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+                        cursor = cr.query(callUri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
                         // Keyed by the normalised number, so every call to the same number is
                         // merged into one CallBean; insertion order follows the query's sort
                         // order.
@@ -269,7 +270,10 @@ public class CallUtil {
                         onCallBack(phoneDtos, true);
                     } catch (Exception e) {
                         // On any failure, whatever has been collected so far is delivered as
-                        // final.
+                        // final, and the cursor is closed.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         onCallBack(phoneDtos, true);
                     }
                 }
