@@ -196,13 +196,13 @@ public class PhoneUtil {
                                     }
                                 }
                                 cur.close();
+                                // Only a read that went through is marked successful; when the
+                                // inner query threw, the exception is printed, listeners still get
+                                // the final call below, and the next getPhone reads again.
+                                isSuccess = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // This is reached even when the inner query threw, because that
-                            // exception is only printed. A failed read is still marked successful
-                            // and can leave a partial list cached.
-                            isSuccess = true;
                             ThreadPoolManager.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
