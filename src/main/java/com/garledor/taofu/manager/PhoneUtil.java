@@ -89,11 +89,13 @@ public class PhoneUtil {
                             // The cached list is emptied first, so a reload rebuilds it from the
                             // provider. Listeners holding the same list reference see it refill.
                             phoneDtos.clear();
+                            Cursor cur = null;
+                            Cursor phones = null;
                             try {
                                 ContentResolver cr = context.getContentResolver();
 
                                 //查询联系人数据
-                                Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME,
+                                cur = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME,
                                         ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts._ID}, null, null, null);
 
                                 // If the provider returns no cursor, listeners are told the load
@@ -150,7 +152,7 @@ public class PhoneUtil {
                                     // the three number lists empty but non-null.
                                     if (hasPhone.compareTo("1") == 0) {
 
-                                        Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                        phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                                                         ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                                                         ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,ContactsContract.CommonDataKinds.Phone._ID}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                                                         + contactId, null, null);
@@ -202,6 +204,12 @@ public class PhoneUtil {
                                 isSuccess = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (cur != null) {
+                                    cur.close();
+                                }
+                                if (phones != null) {
+                                    phones.close();
+                                }
                             }
                             ThreadPoolManager.runOnUiThread(new Runnable() {
                                 @Override
