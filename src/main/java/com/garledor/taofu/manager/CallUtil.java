@@ -52,7 +52,7 @@ public class CallUtil {
     private String[] columns = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.PHONE_ACCOUNT_ID}; // 要查询的列
 
     public static CallUtil util;
-    List<CallBean> phoneDtos = new ArrayList<>();
+    List<CallBean> phoneDtos = Collections.synchronizedList(new ArrayList<CallBean>());
     List<CallBack> callBacks = new ArrayList<>();
 
     /**
@@ -108,12 +108,13 @@ public class CallUtil {
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
+                    Cursor cursor = null;
                     try {
                         // phoneDtos is shared with the UI thread and is cleared here while a load
                         // is in progress.
                         phoneDtos.clear();
                         ContentResolver cr = AppEnvirment.getApplication().getContentResolver();
-                        Cursor cursor = cr.query(callUri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+                        cursor = cr.query(callUri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
                         // Keyed by the normalised number, so every call to the same number is
                         // merged into one CallBean; insertion order follows the query's sort
                         // order.
@@ -151,9 +152,9 @@ public class CallUtil {
                                     }
                                 }
                                 // name is reset to null for every row, so later rows for a number
-                                // already seen set isExitName to false.
+                                // already seen keep isExitName as the contact name found first.
                                 if (name == null) {
-                                    callBean.isExitName = false;
+                                    callBean.isExitName = callBean.name != null;
                                 } else {
                                     callBean.isExitName = true;
                                     callBean.name = name;
@@ -195,14 +196,12 @@ public class CallUtil {
                                                 Date leftDate = new Date(left.time);
                                                 Date rightDate = new Date(right.time);
 
-                                                // Newest first; equal times return -1 rather than 0,
-                                                // which breaks the comparator contract and can make
-                                                // the sort throw, which the catch below turns into a
-                                                // final callback.
+                                                // Newest first; equal times return 0, as the
+                                                // comparator contract asks.
                                                 if (leftDate.before(rightDate)) {
                                                     return 1;
                                                 } else {
-                                                    return -1;
+                                                    return leftDate.equals(rightDate) ? 0 : -1;
                                                 }
                                             }
                                         });
@@ -220,7 +219,7 @@ public class CallUtil {
                                         if (leftDate.before(rightDate)) {
                                             return 1;
                                         } else {
-                                            return -1;
+                                            return leftDate.equals(rightDate) ? 0 : -1;
                                         }
                                     }
                                 });
@@ -230,9 +229,6 @@ public class CallUtil {
                             }
                         }
                         cursor.close();
-                        // Set before the final sort, so a getCalls call made during the sort can
-                        // already return the cached list.
-                        isSuccess = true;
                         List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
                         for (int i = 0; i < callBeans.size(); i++) {
                             List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
@@ -246,7 +242,7 @@ public class CallUtil {
                                         if (leftDate.before(rightDate)) {
                                             return 1;
                                         } else {
-                                            return -1;
+                                            return leftDate.equals(rightDate) ? 0 : -1;
                                         }
                                     }
                                 });
@@ -262,16 +258,22 @@ public class CallUtil {
                                 if (leftDate.before(rightDate)) {
                                     return 1;
                                 } else {
-                                    return -1;
+                                    return leftDate.equals(rightDate) ? 0 : -1;
                                 }
                             }
                         });
                         phoneDtos.clear();
                         phoneDtos.addAll(callBeans);
+                        // Set only once the sorted list is cached, so a getCalls call made during
+                        // the sort loads again rather than replaying a partial list.
+                        isSuccess = true;
                         onCallBack(phoneDtos, true);
                     } catch (Exception e) {
                         // On any failure, whatever has been collected so far is delivered as
-                        // final.
+                        // final, and the cursor is closed.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         onCallBack(phoneDtos, true);
                     }
                 }
@@ -326,13 +328,22 @@ public class CallUtil {
     }
 
     /**
-     * Deletes every log row for the number; only the exact stored Mobile string matches, so rows
-     * saved in another format stay.
+     * Deletes every log row for the number: each stored number that, stripped as the load strips
+     * it, is the entry's Mobile, so rows saved with spaces, dashes or +86 go too.
      */
     public void deleteCallLog(CallBean callLog) {
         isSuccess = false;
         ContentResolver contentResolver = AppEnvirment.getApplication().getContentResolver();
-        contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{callLog.Mobile});
+        Cursor cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER}, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            String number = cursor.getString(0);
+            if (number != null && number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "").equals(callLog.Mobile)) {
+                contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{number});
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
         phoneDtos.remove(callLog);
     }
 

@@ -18,6 +18,7 @@ import com.garledor.taofu.util.ThreadPoolManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PhoneUtil {
@@ -27,7 +28,7 @@ public class PhoneUtil {
     }
 
     boolean isSuccess = false;
-    List<ContactBean> phoneDtos = new ArrayList<ContactBean>();
+    List<ContactBean> phoneDtos = Collections.synchronizedList(new ArrayList<ContactBean>());
     List<CallBack> callBacks = new ArrayList<CallBack>();
 
     private Context context;
@@ -66,7 +67,6 @@ public class PhoneUtil {
             // callback, not only the new one, gets the cached list on the UI thread with
             // isComplete set to true.
             if (phoneDtos.size() > 0 && isSuccess) {
-                callBacks.add(callBack);
                 ThreadPoolManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -89,11 +89,13 @@ public class PhoneUtil {
                             // The cached list is emptied first, so a reload rebuilds it from the
                             // provider. Listeners holding the same list reference see it refill.
                             phoneDtos.clear();
+                            Cursor cur = null;
+                            Cursor phones = null;
                             try {
                                 ContentResolver cr = context.getContentResolver();
 
                                 //查询联系人数据
-                                Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME,
+                                cur = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME,
                                         ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts._ID}, null, null, null);
 
                                 // If the provider returns no cursor, listeners are told the load
@@ -150,7 +152,7 @@ public class PhoneUtil {
                                     // the three number lists empty but non-null.
                                     if (hasPhone.compareTo("1") == 0) {
 
-                                        Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                        phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                                                         ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                                                         ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,ContactsContract.CommonDataKinds.Phone._ID}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                                                         + contactId, null, null);
@@ -196,13 +198,19 @@ public class PhoneUtil {
                                     }
                                 }
                                 cur.close();
+                                // Only a read that went through is marked successful; when the
+                                // inner query threw, the exception is printed, listeners still get
+                                // the final call below, and the next getPhone reads again.
+                                isSuccess = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (cur != null) {
+                                    cur.close();
+                                }
+                                if (phones != null) {
+                                    phones.close();
+                                }
                             }
-                            // This is reached even when the inner query threw, because that
-                            // exception is only printed. A failed read is still marked successful
-                            // and can leave a partial list cached.
-                            isSuccess = true;
                             ThreadPoolManager.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -264,6 +272,9 @@ public class PhoneUtil {
             }
             contentCursor.close();
             return data1;
+        }
+        if (contentCursor != null) {
+            contentCursor.close();
         }
         return null;
     }
@@ -347,6 +358,7 @@ public class PhoneUtil {
         if (phoneCursor.moveToFirst()) {
             photoid = phoneCursor.getLong(phoneCursor.getColumnIndex("photo_id"));
         }
+        phoneCursor.close();
         return photoid;
     }
 
@@ -619,12 +631,13 @@ public class PhoneUtil {
                 new String[]{contactBean.contactId});
 
         List<ContactBean> remvoe = new ArrayList<ContactBean>();
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (contactBean.contactId.equals(phoneDtos.get(i).contactId)) {
                 remvoe.add(phoneDtos.get(i));
             }
         }
-        phoneDtos.removeAll(remvoe);
+        this.phoneDtos.removeAll(remvoe);
     }
 
     /**
@@ -634,6 +647,9 @@ public class PhoneUtil {
      */
     public ContactBean getContact(String phone) {
         ContactBean contactBean = null;
+        // Works on a copy so a load running in the background cannot change the list during
+        // iteration.
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
 
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (phoneDtos.get(i).num == null) {
@@ -656,6 +672,7 @@ public class PhoneUtil {
      */
     public String getContactName(String phone) {
         ContactBean contactBean = null;
+        List<ContactBean> phoneDtos = new ArrayList<ContactBean>(this.phoneDtos);
 
         for (int i = 0; i < phoneDtos.size(); i++) {
             if (phoneDtos.get(i).num == null) {

@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.garledor.taofu.activity.contact.NewContactActivity;
 import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.host.ContactsProvider;
 import com.garledor.taofu.manager.PhoneUtil;
+import com.garledor.taofu.util.ThreadPoolManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -75,6 +80,51 @@ public class Fragment3Test {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Waits until the worker thread has run every load queued so far. */
+    private static void drainWorker() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadPoolManager.runSubThread(done::countDown);
+        done.await();
+    }
+
+    @Test
+    public void aLoadedListReachesANewListenerOnce() throws Exception {
+        TestServer.waitUntil(() -> names().size() == 3);
+        drainWorker();
+        int[] calls = {0};
+        PhoneUtil.getInstance().getPhone((p, isFinish) -> calls[0]++);
+        assertEquals(1, calls[0]);
+    }
+
+    /** The contacts provider, noting each cursor it hands out. */
+    public static class NotingProvider extends ContactsProvider {
+        final List<Cursor> given = new ArrayList<>();
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            given.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void loadingContactsClosesTheirCursors() throws Exception {
+        drainWorker();
+        NotingProvider provider = Robolectric.setupContentProvider(NotingProvider.class, ContactsContract.AUTHORITY);
+        ContactBean bean = new ContactBean();
+        bean.name = "李四";
+        bean.num.add("13900000000");
+        PhoneUtil.getInstance().addContact(bean);
+        PhoneUtil.getInstance().setSuccess(false);
+        PhoneUtil.getInstance().getPhone(null);
+        drainWorker();
+        assertTrue(provider.given.size() > 3);
+        for (Cursor cursor : provider.given) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
