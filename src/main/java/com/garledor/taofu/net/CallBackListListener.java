@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.garledor.taofu.AppEnvirment;
+import com.garledor.taofu.RouterUtil;
 import com.garledor.taofu.bean.BaseBean;
 import com.garledor.taofu.util.AesUtil2;
 import com.garledor.taofu.util.AppManager;
@@ -70,7 +71,8 @@ public abstract class CallBackListListener<T> implements Callback<BaseBean> {
             }
             onFinish();
         }else if(bean != null && ("100019".equals(bean.Code) || "100300".equals(bean.Code))){//token 过期
-            AppManager.finishAllActivity();
+            RouterUtil.startLogin(AppManager.currentActivity(), 1);//跳转登录页
+            AppManager.finishAllActivityNoMaintivity();
             AppEnvirment.setLoginAndUserInfo(null);
             onFail(bean.Msg + ",请重新登录");
             onFinish();

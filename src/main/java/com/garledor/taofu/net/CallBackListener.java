@@ -83,8 +83,8 @@ public abstract class CallBackListener<T> implements Callback<BaseBean> {
             }
             onFinish();
         }else if(bean != null && ("100019".equals(bean.Code) || "100300".equals(bean.Code))){//token 过期
-            // The login screen starts from the current activity before the others close, which is
-            // why this order differs from the list callback's.
+            // The login screen starts from the current activity before the others close, the same
+            // order as the list callback's.
             RouterUtil.startLogin(AppManager.currentActivity(), 1);//跳转登录页
             AppManager.finishAllActivityNoMaintivity();
             AppEnvirment.setLoginAndUserInfo(null);

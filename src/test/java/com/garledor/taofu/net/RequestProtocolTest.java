@@ -4,6 +4,7 @@ import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.TestServer;
 import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.activity.login.RealNameActivity;
+import com.garledor.taofu.bean.CallLabelBean;
 import com.garledor.taofu.bean.UserInfoBean;
 import com.garledor.taofu.bean.param.ParamLogin;
 import com.garledor.taofu.util.MD5Util;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +118,29 @@ public class RequestProtocolTest {
         TestServer.waitUntil(() -> result.get() != null);
         assertTrue(String.valueOf(result.get()).endsWith(",请重新登录"));
         assertFalse(AppEnvirment.isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredTokenOnAListOpensLogin() throws Exception {
+        TestServer.loginNewUser(false);
+        RealNameActivity screen = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        TestServer.get().expireTokens();
+        HttpService.requestApi().calllabellist(new ParamLogin()).enqueue(new CallBackListListener<CallLabelBean>() {
+            @Override
+            public void onSuccess(List<CallLabelBean> list, String msg) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result.set(msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestServer.waitUntil(() -> result.get() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
