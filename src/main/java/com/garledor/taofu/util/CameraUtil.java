@@ -196,6 +196,9 @@ public class CameraUtil {
 	 */
 	public static File bitmapToString(String path) {
 		Bitmap bitmap = getSmallBitmap(path);
+		if (bitmap == null) {
+			return null;
+		}
 		FileOutputStream fileOutputStream = null;
 		File file = new File(FileUtil.getDirPath(), System.currentTimeMillis() + ".png");
 		try {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,17 @@ public class NewContactActivityTest {
         assertEquals("淘福科技", saved.company);
         assertEquals("大学同学", saved.note);
         assertNotEquals(0, saved.photo);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPhotoWithNoFileLeavesTheScreenWorking() throws Exception {
+        NewContactActivity activity = Robolectric.buildActivity(NewContactActivity.class).setup().get();
+        activity.findViewById(R.id.contact_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_text2).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        TestServer.waitUntil(() -> activity.findViewById(R.id.contact_icon1).getVisibility() == View.VISIBLE);
     }
 
     @Test
