@@ -208,6 +208,7 @@ public class CameraUtil {
 			fileOutputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
