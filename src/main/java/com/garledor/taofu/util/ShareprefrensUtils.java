@@ -114,7 +114,7 @@ public class ShareprefrensUtils {
      */
     public static void setSharePreferencesSetValue(String key, String value, boolean isAdd) {
         SharedPreferences shePreferences = MyApplication.getInstance().getSharedPreferences(SHARE_KEY, MODE_PRIVATE);
-        Set<String> set = shePreferences.getStringSet(key, new HashSet<String>());
+        Set<String> set = new HashSet<>(shePreferences.getStringSet(key, new HashSet<String>()));
         if (set == null) {
             set = new HashSet<>();
         }

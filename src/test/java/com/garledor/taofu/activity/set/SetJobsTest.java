@@ -26,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
 import static android.os.Looper.getMainLooper;
 import static com.garledor.taofu.activity.login.LoginJobsTest.click;
 import static com.garledor.taofu.activity.login.LoginJobsTest.fingerprint;
@@ -91,6 +96,21 @@ public class SetJobsTest {
         set.set_switch_finger.setChecked(false);
         set.set_switch_face.setChecked(false);
         assertFalse(faceOn() || fingerOn());
+    }
+
+    @Test
+    public void fingerprintSwitchReachesTheStoredFile() throws Exception {
+        TestServer.loginNewUser(true);
+        ShadowFingerprintManager manager = fingerprint();
+        SetSetActivity set = open(SetSetActivity.class, null);
+        Path file = new File(set.getDataDir(), "shared_prefs/futao_key.xml").toPath();
+        Callable<Boolean> stored = () -> new String(Files.readAllBytes(file), "UTF-8").contains(DeviceUti.getDeviceID());
+        set.set_switch_finger.setChecked(true);
+        manager.authenticationSucceeds();
+        shadowOf(getMainLooper()).idle();
+        TestServer.waitUntil(stored);
+        set.set_switch_finger.setChecked(false);
+        TestServer.waitUntil(() -> !stored.call());
     }
 
     @Test
