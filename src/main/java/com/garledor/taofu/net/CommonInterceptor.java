@@ -7,6 +7,7 @@ import com.garledor.taofu.util.LogUtil;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -30,8 +31,9 @@ public class CommonInterceptor implements Interceptor {
 
         // 请求体包装为 {"Head": {"Appid", "Token"}, "Body": 加密后的原始body}
         RequestBody oldRegBody = oldRequest.body();
-        // Requests without a body, such as GET, pass through unwrapped and unencrypted.
-        if(oldRegBody != null){
+        // Requests without a body, such as GET, and multipart uploads pass through unwrapped and
+        // unencrypted.
+        if(oldRegBody != null && !(oldRegBody instanceof MultipartBody)){
             Buffer buffer = new Buffer();
             oldRegBody.writeTo(buffer);
             String oldParamJson = buffer.readUtf8();//原始body
