@@ -32,7 +32,7 @@ public class DateUtil {
 		String recorddd=new SimpleDateFormat("dd").format(new Date(date));
 		if (dis > 1000*60*60*24*2) {
 			isDis = false;
-			if (dis > 1471228928) {
+			if (dis > 1000L*60*60*24*365) {
 				dayTime = new SimpleDateFormat("yyy年MM月dd日 ").format(new Date(date));
 			}
 			else {
