@@ -52,7 +52,7 @@ public class DateUtil {
 					isDis = false;
 				}
 			}
-		} else if (Integer.parseInt(nowdd) - 1 == Integer.parseInt(recorddd)) {
+		} else if (new SimpleDateFormat("dd").format(new Date(curtime - 1000*60*60*24)).equals(recorddd)) {
 			dayTime = "昨天";
 		} else {
 			dayTime ="前天";
