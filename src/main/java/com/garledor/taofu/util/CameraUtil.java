@@ -196,6 +196,9 @@ public class CameraUtil {
 	 */
 	public static File bitmapToString(String path) {
 		Bitmap bitmap = getSmallBitmap(path);
+		if (bitmap == null) {
+			return null;
+		}
 		FileOutputStream fileOutputStream = null;
 		File file = new File(FileUtil.getDirPath(), System.currentTimeMillis() + ".png");
 		try {
@@ -205,6 +208,7 @@ public class CameraUtil {
 			fileOutputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -32,7 +32,7 @@ public class DateUtil {
 		String recorddd=new SimpleDateFormat("dd").format(new Date(date));
 		if (dis > 1000*60*60*24*2) {
 			isDis = false;
-			if (dis > 1471228928) {
+			if (dis > 1000L*60*60*24*365) {
 				dayTime = new SimpleDateFormat("yyy年MM月dd日 ").format(new Date(date));
 			}
 			else {
@@ -52,7 +52,7 @@ public class DateUtil {
 					isDis = false;
 				}
 			}
-		} else if (Integer.parseInt(nowdd) - 1 == Integer.parseInt(recorddd)) {
+		} else if (new SimpleDateFormat("dd").format(new Date(curtime - 1000*60*60*24)).equals(recorddd)) {
 			dayTime = "昨天";
 		} else {
 			dayTime ="前天";
