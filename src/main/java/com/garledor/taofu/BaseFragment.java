@@ -1,5 +1,6 @@
 package com.garledor.taofu;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -69,9 +70,16 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Set when the user refuses the permission this fragment asked for, so the resume that follows
+     * the permission dialog does not ask again.
+     */
+    protected boolean denied;
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        denied = grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED;
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -2,7 +2,6 @@ package com.garledor.taofu.fragment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,16 +51,6 @@ public class Fragment2 extends BaseFragment {
         } else if (!denied) {
             EasyPermissions.requestPermissions(this, "需要获取通话记录权限", PERMISSION_REQUEST_CODE, perms);
         }
-    }
-
-    private boolean denied;
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A refusal is kept, so the resume that follows the permission dialog does not ask again.
-        denied = requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0
-                && grantResults[0] != PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.garledor.taofu.fragment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -154,14 +153,10 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
     private static final int PERMISSION_REQUEST_CODE = 1280;
 
-    private boolean denied;
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A refusal is kept, so the resume that follows the permission dialog does not ask again.
-        denied = requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0
-                && grantResults[0] != PackageManager.PERMISSION_GRANTED;
+
     }
 
     private void init() {

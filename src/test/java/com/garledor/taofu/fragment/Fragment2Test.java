@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -34,9 +32,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.garledor.taofu.TestServer.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,11 +127,6 @@ public class Fragment2Test {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
         main.get().findViewById(R.id.main_tab_2).performClick();
         shadowOf(getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CALL_LOG}, asked.requestedPermissions);
-        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        main.pause().resume();
-        assertSame(asked, shadowOf(main.get()).getLastRequestedPermission());
+        Fragment3Test.refuseAndResume(main, Manifest.permission.READ_CALL_LOG);
     }
 }

@@ -169,8 +169,13 @@ public class Fragment3Test {
     public void refusedContactsAreNotAskedAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         main.pause().resume();
+        refuseAndResume(main, Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Refuses the permission the shown tab asked for; resuming must not ask again. */
+    static void refuseAndResume(ActivityController<MainActivity> main, String permission) {
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+        assertArrayEquals(new String[]{permission}, asked.requestedPermissions);
         main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         main.pause().resume();
