@@ -143,15 +143,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 1282 must match the request code passed to requestPermissions in
-        // methodRequiresTwoPermission; only that request, with both permissions granted, finishes
-        // its setup: the contacts observer, the contacts load and, when logged in, the overlay
-        // prompt.
+        // methodRequiresTwoPermission; only that request, with both permissions granted, runs it
+        // again, which now holds both and does the whole setup: the contacts observer, the
+        // contacts load and, when logged in, the overlay prompt.
         if (requestCode == 1282 && perms.size() == 2) {
-            registerContact();
-            PhoneUtil.getInstance().getPhone(null);
-            if (AppEnvirment.isLogin()) {
-                CallPhoneActivityUtil.askForDrawOverlay(MainActivity.this);
-            }
+            methodRequiresTwoPermission();
         }
     }
 

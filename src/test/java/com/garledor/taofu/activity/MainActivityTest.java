@@ -55,6 +55,7 @@ public class MainActivityTest {
         assertEquals(1282, request.requestCode);
         String[] perms = {Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS};
         assertArrayEquals(perms, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         activity.onRequestPermissionsResult(1282, perms,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shadowOf(activity.getContentResolver())
