@@ -44,11 +44,11 @@ public abstract class CallBackListListener<T> implements Callback<BaseBean> {
                     onFinish();
                     return;
                 }
-                boolean ret = validate(json);
-                LogUtil.d("解析数据 = isJson " + ret + ", json = " + json);
+                boolean isJson = validate(json);
+                LogUtil.d("解析数据 = isJson " + isJson + ", json = " + json);
                 // A decoded payload that parses but is not a JSON array, or does not parse at all,
                 // is reported as success with an empty list rather than as a failure.
-                if(!ret){
+                if(!isJson){
                     onSuccess(new ArrayList<T>(), bean.Msg);
                     onFinish();
                     return;

@@ -57,12 +57,12 @@ public abstract class CallBackListener<T> implements Callback<BaseBean> {
                     onFinish();
                     return;
                 }
-                boolean ret = validate(json);
-                LogUtil.d("解析数据 = isJson " + ret + ", json = " + json);
+                boolean isJson = validate(json);
+                LogUtil.d("解析数据 = isJson " + isJson + ", json = " + json);
                 // A payload that is not a JSON object (a bare string or number) goes to onSuccess
                 // as a String with one surrounding quote pair removed; this unchecked cast only
                 // holds if T is String or a supertype of it.
-                if(!ret){
+                if(!isJson){
                     json = trimString(json, "\"");
                     onSuccess((T)json, bean.Msg);
                     onFinish();

@@ -53,11 +53,11 @@ public abstract class CallBackNoPListener<T> implements Callback<BaseBean> {
                 // Unlike CallBackListener, Data is used as-is with no decryption, so this suits
                 // endpoints whose response is not encrypted.
                 String json = bean.Data;
-                boolean ret = validate(json);
-                LogUtil.d("数据 = isJson " + ret + ", json = " + json);
+                boolean isJson = validate(json);
+                LogUtil.d("数据 = isJson " + isJson + ", json = " + json);
                 // Non-object data is handed over as a String with one quote pair trimmed; T must
                 // accept a String or the caller gets a ClassCastException.
-                if(!ret){
+                if(!isJson){
                     json = trimString(json, "\"");
                     onSuccess((T)json, bean.Msg);
                     onFinish();
