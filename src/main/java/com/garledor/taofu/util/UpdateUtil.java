@@ -50,8 +50,7 @@ public class UpdateUtil {
                         //获取下载文件存放本地的路径
                         if (cursor != null && cursor.moveToFirst()) {
                             String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                            Intent intent = OpenFileUtil.openFile(fileUri);
-                            context.startActivity(intent);
+                            context.startActivity(OpenFileUtil.openFile(fileUri));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
