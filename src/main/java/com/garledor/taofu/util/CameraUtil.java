@@ -48,8 +48,8 @@ public class CameraUtil {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
 
-		int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-		if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, 1);
 		} else {
 			context.startActivityForResult(intent, type);
@@ -68,8 +68,8 @@ public class CameraUtil {
 		intent.putExtra("android.intent.extras.CAMERA_FACING", 1);//1为前置摄像头
 		intent.putExtra("autofocus", false);
 
-		int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-		if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, 1);
 		} else {
 			context.startActivityForResult(intent, type);
@@ -85,9 +85,9 @@ public class CameraUtil {
 		File file = new File(FileUtil.getDirPath(), System.currentTimeMillis() + ".png");
 		Uri photoUri = OpenFileUtil.getApplicationWriteUrl(intent, file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-		int checkCallPhonePermission = ContextCompat.checkSelfPermission(context.getActivity(),
+		int cameraPermission = ContextCompat.checkSelfPermission(context.getActivity(),
 				Manifest.permission.CAMERA);
-		if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(context.getActivity(),
 					new String[]{Manifest.permission.CAMERA}, 1);
 		} else {
@@ -155,8 +155,8 @@ public class CameraUtil {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
 		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 20L);
-		int requestCamera = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-		if (requestCamera != PackageManager.PERMISSION_GRANTED) {
+		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, 1);
 		} else {
 			context.startActivityForResult(intent, type);
