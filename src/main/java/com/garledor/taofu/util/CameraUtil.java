@@ -144,15 +144,15 @@ public class CameraUtil {
 	}
 
 	public static void chooseVideo(Activity context, int type) {
-		Intent intentToPickPic = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-		context.startActivityForResult(intentToPickPic, type);
+		Intent intentToPickVideo = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		context.startActivityForResult(intentToPickVideo, type);
 	}
 
 	public static File openCameraToVideo(Activity context, int type) {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		File file = new File(FileUtil.getDirPath(), System.currentTimeMillis() + ".mp4");
-		Uri photoUri = OpenFileUtil.getApplicationWriteUrl(intent, file);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		Uri videoUri = OpenFileUtil.getApplicationWriteUrl(intent, file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
 		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 20L);
 		int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
