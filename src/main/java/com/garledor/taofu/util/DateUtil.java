@@ -27,7 +27,7 @@ public class DateUtil {
 		String dayTime="";
 		String noon="";
 		String hm="";
-		long dis=(long) (curtime-date);
+		long dis=curtime-date;
 		String nowdd=new SimpleDateFormat("dd").format(new Date(curtime));
 		String recorddd=new SimpleDateFormat("dd").format(new Date(date));
 		if (dis > 1000*60*60*24*2) {
