@@ -52,9 +52,9 @@ public class ShareprefrensUtils {
      *
      * @param key 携带的key
      */
-    public static String getSharePreferences(String key, String defaultstr) {
+    public static String getSharePreferences(String key, String defaultValue) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(SHARE_KEY, MODE_PRIVATE);
-        return sharedPreferences.getString(key, defaultstr);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     /**
@@ -72,9 +72,9 @@ public class ShareprefrensUtils {
      *
      * @param key 携带的key
      */
-    public static int getSharePreferencesInt(String key, int defaultstr) {
+    public static int getSharePreferencesInt(String key, int defaultValue) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(SHARE_KEY, MODE_PRIVATE);
-        return sharedPreferences.getInt(key, defaultstr);
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     /**
@@ -88,9 +88,9 @@ public class ShareprefrensUtils {
     /**
      * get boolean
      */
-    public static boolean getSharePreferencesBoolean(String key, boolean defaultstr) {
+    public static boolean getSharePreferencesBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(SHARE_KEY, MODE_PRIVATE);
-        return sharedPreferences.getBoolean(key, defaultstr);
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -104,9 +104,9 @@ public class ShareprefrensUtils {
     /**
      * get long
      */
-    public static long getSharePreferencesLong(String key, long defaultstr) {
+    public static long getSharePreferencesLong(String key, long defaultValue) {
         SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences(SHARE_KEY, MODE_PRIVATE);
-        return sharedPreferences.getLong(key, defaultstr);
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
     /**
