@@ -9,7 +9,7 @@ import java.util.List;
 public class LabelBean {
 
     /**
-     * Type of this group of labels; the shown code does not use its value.
+     * Type of this group of labels.
      */
     public int Type;
     /**

@@ -11,7 +11,7 @@ public class ParamLarber {
     public String Describe;//标签描述，标签类型为文字、长文字时必传
     public String PictureData;//	标签类型为录音、链接等其他类型时必传
     /**
-     * The shown code does not say how several ids are joined in this string.
+     * Label ids joined by commas.
      */
     public String LabelIds;
 }
