@@ -63,7 +63,7 @@ public class FaceLoginActivity extends BaseActivity {
                 RouterUtil.startRegister(this, 2);
                 break;
             case R.id.login_login:
-                file=CameraUtil.openCameraToPer(this,257);
+                file=CameraUtil.openCameraToPer(this,CameraUtil.SELECT_CAMERA);
                 break;
             case R.id.login_psw:
                 RouterUtil.startLogin(this, 1);
@@ -94,7 +94,7 @@ public class FaceLoginActivity extends BaseActivity {
                 finish();
             }
         }
-        if(requestCode==257&&file!=null&&resultCode==-1){
+        if(requestCode==CameraUtil.SELECT_CAMERA&&file!=null&&resultCode==-1){
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {

@@ -68,7 +68,7 @@ public void onClick(View view) {
             break;
 
         case R.id.login_login:
-            file = CameraUtil.openCameraToPer(this, 257);
+            file = CameraUtil.openCameraToPer(this, CameraUtil.SELECT_CAMERA);
             break;
     }
 }
@@ -78,7 +78,7 @@ public void onActivityResult(int requestCode, int resultCode,Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
     // compress the captured photo off the UI thread, then upload it
-    if (requestCode == 257&&file!=null&&resultCode== RESULT_OK) {
+    if (requestCode == CameraUtil.SELECT_CAMERA&&file!=null&&resultCode== RESULT_OK) {
         ThreadPoolManager.runSubThread(new Runnable() {
             @Override
             public void run() {

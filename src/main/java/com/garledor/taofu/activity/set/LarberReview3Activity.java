@@ -154,7 +154,7 @@ public class LarberReview3Activity extends BaseActivity {
     }
 
     /**
-     * Target file for a camera capture. onActivityResult reads it for request code 0x101. It stays
+     * Target file for a camera capture, read by onActivityResult for SELECT_CAMERA. It stays
      * null if the camera was never opened.
      */
     File file;
@@ -171,7 +171,7 @@ public class LarberReview3Activity extends BaseActivity {
     String newpath;
 
     /**
-     * Request codes 0x101 (camera) and 0x102 (gallery) must match the checks in onActivityResult.
+     * Request codes SELECT_CAMERA and SELECT_GALLARY must match the checks in onActivityResult.
      * The video picker uses the same two codes.
      */
     private void selectPhoto() {
@@ -183,11 +183,11 @@ public class LarberReview3Activity extends BaseActivity {
                 switch (postion) {
                     case 0:
                         //拍照
-                        file = CameraUtil.openCamera(LarberReview3Activity.this, 0x101);
+                        file = CameraUtil.openCamera(LarberReview3Activity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
                         //相册
-                        CameraUtil.choosePhoto(LarberReview3Activity.this, 0x102);
+                        CameraUtil.choosePhoto(LarberReview3Activity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -205,11 +205,11 @@ public class LarberReview3Activity extends BaseActivity {
                 switch (postion) {
                     case 0:
                         //拍照
-                        file = CameraUtil.openCameraToVideo(LarberReview3Activity.this, 0x101);
+                        file = CameraUtil.openCameraToVideo(LarberReview3Activity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
                         //相册
-                        CameraUtil.chooseVideo(LarberReview3Activity.this, 0x102);
+                        CameraUtil.chooseVideo(LarberReview3Activity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -435,7 +435,7 @@ public class LarberReview3Activity extends BaseActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 0x101) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             if ("video".equals(baber.LabelType)) {
                 if (file != null && resultCode == RESULT_OK) {
                     ThreadPoolManager.runSubThread(new Runnable() {
@@ -478,7 +478,7 @@ public class LarberReview3Activity extends BaseActivity {
                     });
                 }
             }
-        } else if (requestCode == 0x102) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             //相册
             if ("video".equals(baber.LabelType)) {
                 if (resultCode == RESULT_OK) {

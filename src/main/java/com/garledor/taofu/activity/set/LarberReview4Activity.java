@@ -59,7 +59,7 @@ public class LarberReview4Activity extends BaseActivity {
     @BindView(R.id.login_login)
     View login_login;
     /**
-     * Set only when the camera is launched; onActivityResult reads it for request code 257, so it
+     * Set only when the camera is launched; onActivityResult reads it for SELECT_CAMERA, so it
      * must survive until the camera returns.
      */
     File file;
@@ -122,12 +122,12 @@ public class LarberReview4Activity extends BaseActivity {
             public void onItemClick(int postion) {
                 switch (postion) {
                     case 0:
-                        // Code 257 marks a camera result and 258 a gallery result;
-                        // onActivityResult dispatches on these same numbers.
-                        file = CameraUtil.openCamera(LarberReview4Activity.this, 257);
+                        // SELECT_CAMERA marks a camera result and SELECT_GALLARY a gallery one;
+                        // onActivityResult dispatches on these same codes.
+                        file = CameraUtil.openCamera(LarberReview4Activity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.choosePhoto(LarberReview4Activity.this, 258);
+                        CameraUtil.choosePhoto(LarberReview4Activity.this, CameraUtil.SELECT_GALLARY);
                         break;
                     default:
                         break;
@@ -269,8 +269,7 @@ public class LarberReview4Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //相册 258 相机 257
-        if (requestCode == 257) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             // file may be null when the activity was recreated while the camera was open, because
             // the field is not saved with the instance state.
             if (file == null) return;
@@ -291,7 +290,7 @@ public class LarberReview4Activity extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override

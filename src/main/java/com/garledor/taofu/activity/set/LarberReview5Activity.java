@@ -51,7 +51,7 @@ public class LarberReview5Activity extends BaseActivity {
     @BindView(R.id.login_login)
     View login_login;
     /**
-     * Set by selectPhoto and read for request code 257; it is null if the camera was never opened.
+     * Set by selectPhoto and read for SELECT_CAMERA; it is null if the camera was never opened.
      */
     File file;
     LabelBean.Baber baber;
@@ -99,8 +99,8 @@ public class LarberReview5Activity extends BaseActivity {
     }
 
     private void selectPhoto() {
-        // This screen offers only the camera; the 258 branch below is not reached from here.
-        file = CameraUtil.openCamera(LarberReview5Activity.this, 257);
+        // This screen offers only the camera; the SELECT_GALLARY branch below is not reached.
+        file = CameraUtil.openCamera(LarberReview5Activity.this, CameraUtil.SELECT_CAMERA);
     }
 
     String url;
@@ -215,8 +215,7 @@ public class LarberReview5Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //相册 258 相机 257
-        if (requestCode == 257) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             if (file == null) return;
             if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
@@ -239,7 +238,7 @@ public class LarberReview5Activity extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override

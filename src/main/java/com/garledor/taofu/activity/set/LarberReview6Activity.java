@@ -105,13 +105,13 @@ public class LarberReview6Activity extends BaseActivity {
             public void onItemClick(int postion) {
                 switch (postion) {
                     case 0:
-                        // The camera path keeps the output file so onActivityResult 257 can find
+                        // The camera path keeps the output file so onActivityResult can find
                         // the recording; the album path returns its location through the result
                         // Intent instead.
-                        file = CameraUtil.openCameraToVideo(LarberReview6Activity.this, 257);
+                        file = CameraUtil.openCameraToVideo(LarberReview6Activity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.chooseVideo(LarberReview6Activity.this, 258);
+                        CameraUtil.chooseVideo(LarberReview6Activity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -241,8 +241,7 @@ public class LarberReview6Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 257 and 258 must match the request codes passed to CameraUtil in selectPhoto.
-        if (requestCode == 257) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             // file is null if the camera could not be opened, so there is nothing to show or
             // upload.
             if (file == null) {
@@ -266,7 +265,7 @@ public class LarberReview6Activity extends BaseActivity {
                 });
 
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             if (resultCode == RESULT_OK) {
                 // Gallery picks are checked on a worker thread; the duration check and all view
                 // updates happen back on the UI thread.
