@@ -94,7 +94,7 @@ public class FaceLoginActivity extends BaseActivity {
                 finish();
             }
         }
-        if(requestCode==CameraUtil.SELECT_CAMERA&&file!=null&&resultCode==-1){
+        if(requestCode==CameraUtil.SELECT_CAMERA&&file!=null&&resultCode==RESULT_OK){
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
