@@ -53,7 +53,7 @@ public class ChangeAccountActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_register:
-                RouterUtil.startRegister(this, 2);
+                RouterUtil.startRegister(this, LoginActivity.GO_REGISTER);
                 break;
             case R.id.login_login:
                 if (TextUtils.isEmpty(login_phone.getText().toString())) {
@@ -65,27 +65,27 @@ public class ChangeAccountActivity extends BaseActivity {
                     return;
                 }
                 if (type == 1) {//人脸换脸
-                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
+                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), LoginActivity.GO_FACE_LOGIN);
                     return;
                 } else if (type == 2) {
-                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
+                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), LoginActivity.GO_FINGER_LOGIN);
                     return;
                 }
                 if(ShareprefrensUtils.getSharePreferencesBoolean(ShareprefrensUtils.IS_FACE,false)){////人脸换脸
-                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 8);
+                    RouterUtil.startFaceLogin(ChangeAccountActivity.this, login_phone.getText().toString(), LoginActivity.GO_FACE_LOGIN);
                     return;
                 }else if (ShareprefrensUtils.getSharePreferencesValue(ShareprefrensUtils.FINGER_ACCOUNT, DeviceUti.getDeviceID())) {//指纹换账号
-                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), 9);
+                    RouterUtil.startFingerLogin(ChangeAccountActivity.this, login_phone.getText().toString(), LoginActivity.GO_FINGER_LOGIN);
                     return;
                 } else {//密码换账号
-                    RouterUtil.startChangePswLogin(this, login_phone.getText().toString(), 10);
+                    RouterUtil.startChangePswLogin(this, login_phone.getText().toString(), LoginActivity.GO_PSW_LOGIN);
                 }
                 break;
             case R.id.login_psw:
-                RouterUtil.startLogin(this, 1);
+                RouterUtil.startLogin(this, LoginActivity.GO_LOGIN);
                 break;
             case R.id.login_sms:
-                RouterUtil.startSmsLogin(this, 6);
+                RouterUtil.startSmsLogin(this, LoginActivity.GO_SMS_LOGIN);
                 break;
 
         }
@@ -94,39 +94,39 @@ public class ChangeAccountActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.GO_REGISTER) {
             if (resultCode == 1) {
                 setResult(1);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == LoginActivity.GO_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
-        } else if (requestCode == 8) {//人脸切换
+        } else if (requestCode == LoginActivity.GO_FACE_LOGIN) {//人脸切换
             if (resultCode == 1) {
                 setResult(1);
                 if (type == 0)
                     RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
-        } else if (requestCode == 9) {//指纹切换
+        } else if (requestCode == LoginActivity.GO_FINGER_LOGIN) {//指纹切换
             if (resultCode == 1) {
                 setResult(1);
                 if (type == 0)
                     RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
-        } else if (requestCode == 10) {//原密码切换 password
+        } else if (requestCode == LoginActivity.GO_PSW_LOGIN) {//原密码切换 password
             if (resultCode == 1) {
                 setResult(1);
                 RouterUtil.startActivity(this, MainActivity.class, -1);

@@ -52,7 +52,7 @@ public class ChangeLoginPswActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_register:
-                RouterUtil.startRegister(this, 2);
+                RouterUtil.startRegister(this, LoginActivity.GO_REGISTER);
                 break;
             case R.id.login_login:
                 hideSoft();
@@ -94,10 +94,10 @@ public class ChangeLoginPswActivity extends BaseActivity {
                 });
                 break;
             case R.id.login_psw:
-                RouterUtil.startLogin(this, 1);
+                RouterUtil.startLogin(this, LoginActivity.GO_LOGIN);
                 break;
             case R.id.login_sms:
-                RouterUtil.startSmsLogin(this, 6);
+                RouterUtil.startSmsLogin(this, LoginActivity.GO_SMS_LOGIN);
                 break;
 
         }
@@ -106,22 +106,22 @@ public class ChangeLoginPswActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == LoginActivity.GO_LOGIN || requestCode == LoginActivity.GO_REGISTER) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == LoginActivity.GO_FACE_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == LoginActivity.GO_FINGER_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

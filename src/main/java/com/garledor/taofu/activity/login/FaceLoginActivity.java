@@ -60,16 +60,16 @@ public class FaceLoginActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_register:
-                RouterUtil.startRegister(this, 2);
+                RouterUtil.startRegister(this, LoginActivity.GO_REGISTER);
                 break;
             case R.id.login_login:
                 file=CameraUtil.openCameraToPer(this,CameraUtil.SELECT_CAMERA);
                 break;
             case R.id.login_psw:
-                RouterUtil.startLogin(this, 1);
+                RouterUtil.startLogin(this, LoginActivity.GO_LOGIN);
                 break;
             case R.id.login_sms:
-                RouterUtil.startSmsLogin(this, 6);
+                RouterUtil.startSmsLogin(this, LoginActivity.GO_SMS_LOGIN);
                 break;
 
         }
@@ -78,17 +78,17 @@ public class FaceLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.GO_REGISTER) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == LoginActivity.GO_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
             }
-        } else if (requestCode == 6) {
+        } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

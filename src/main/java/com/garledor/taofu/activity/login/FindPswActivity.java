@@ -67,7 +67,7 @@ public class FindPswActivity extends BaseActivity {
                 HttpService.requestApi().checkverify(paramSms).enqueue(new CallBackListener<String>() {
                     @Override
                     public void onSuccess(String s, String msg) {
-                        RouterUtil.startFindSetPsw(FindPswActivity.this,login_phone.getText().toString(),5);
+                        RouterUtil.startFindSetPsw(FindPswActivity.this,login_phone.getText().toString(),LoginActivity.GO_FIND_SETPSW);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class FindPswActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5) {
+        if (requestCode == LoginActivity.GO_FIND_SETPSW) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

@@ -111,7 +111,7 @@ public void onClick(View view) {
 
                 @Override
                 public void onSuccess(String s, String result) {
-                    RouterUtil.startSetPsw(RegisterActivity.this, login_phone.getText().toString(), 2);
+                    RouterUtil.startSetPsw(RegisterActivity.this, login_phone.getText().toString(), LoginActivity.GO_SETPSW);
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public void onClick(View view) {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 2 && resultCode == 1) {
+    if (requestCode == LoginActivity.GO_SETPSW && resultCode == 1) {
         setResult(1);
         finish();
     }

@@ -92,7 +92,7 @@ public void onClick(View view) {
                 public void onSuccess(UserInfoBean userInfoBean, String result) {
                     AppEnvirment.setLoginAndUserInfo(userInfoBean);
 
-                    RouterUtil.startRealName(SetPswActivity.this, 3);
+                    RouterUtil.startRealName(SetPswActivity.this, LoginActivity.GO_REALNAME);
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public void onClick(View view) {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == 3 && resultCode == 1) {
+    if (requestCode == LoginActivity.GO_REALNAME && resultCode == 1) {
         setResult(1);
         finish();
     }

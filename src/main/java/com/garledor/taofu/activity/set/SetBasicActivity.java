@@ -11,6 +11,7 @@ import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.BaseActivity;
 import com.garledor.taofu.R;
 import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.bean.UserInfoBean;
 
 /**
@@ -59,15 +60,15 @@ public class SetBasicActivity extends BaseActivity   {
                 set_basic_name2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Request code 3 sends the result back to onActivityResult, which reloads
+                        // The request code sends the result back to onActivityResult, which reloads
                         // this view.
-                        RouterUtil.startRealName(SetBasicActivity.this, 3);
+                        RouterUtil.startRealName(SetBasicActivity.this, LoginActivity.GO_REALNAME);
                     }
                 });
                 set_basic_idcard2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RouterUtil.startRealName(SetBasicActivity.this, 3);
+                        RouterUtil.startRealName(SetBasicActivity.this, LoginActivity.GO_REALNAME);
                     }
                 });
             }else {

@@ -21,6 +21,7 @@ import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.BaseActivity;
 import com.garledor.taofu.R;
 import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.activity.MainActivity;
 import com.garledor.taofu.bean.UserInfoBean;
 import com.garledor.taofu.util.AppManager;
@@ -85,7 +86,7 @@ public class SetSetActivity extends BaseActivity {
                 UserInfoBean userInfoBean = AppEnvirment.getUserInfo();
                 if (isChecked && (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard))) {
                     ToastUtils.showToast("完成实名后开启");
-                    RouterUtil.startRealName(SetSetActivity.this, 3);
+                    RouterUtil.startRealName(SetSetActivity.this, LoginActivity.GO_REALNAME);
                     // This resets the switch, which fires this listener again with false; that
                     // call only stores the face setting as off.
                     set_switch_face.setChecked(false);
@@ -105,7 +106,7 @@ public class SetSetActivity extends BaseActivity {
                 UserInfoBean userInfoBean = AppEnvirment.getUserInfo();
                 if (isChecked && (userInfoBean == null || TextUtils.isEmpty(userInfoBean.IdCard))) {
                     ToastUtils.showToast("完成实名后开启");
-                    RouterUtil.startRealName(SetSetActivity.this, 3);
+                    RouterUtil.startRealName(SetSetActivity.this, LoginActivity.GO_REALNAME);
                     set_switch_finger.setChecked(false);
                 } else {
                     // Turning the switch on does not save anything yet. The preference is written
@@ -139,7 +140,7 @@ public class SetSetActivity extends BaseActivity {
                 // This path clears state through setLoginAndUserInfoChange rather than
                 // setLoginAndUserInfo. The two paths are not interchangeable.
                 AppEnvirment.setLoginAndUserInfoChange(null);
-                RouterUtil.startChangeLogin(SetSetActivity.this, 7);
+                RouterUtil.startChangeLogin(SetSetActivity.this, LoginActivity.GO_CHANGE_LOGIN);
                 break;
         }
     }
