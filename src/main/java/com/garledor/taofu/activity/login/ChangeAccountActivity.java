@@ -95,40 +95,40 @@ public class ChangeAccountActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LoginActivity.GO_REGISTER) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_LOGIN) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_FACE_LOGIN) {//人脸切换
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 if (type == 0)
                     RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_FINGER_LOGIN) {//指纹切换
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 if (type == 0)
                     RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_PSW_LOGIN) {//原密码切换 password
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 RouterUtil.startActivity(this, MainActivity.class, -1);
                 finish();
             }

@@ -79,18 +79,18 @@ public class FaceLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LoginActivity.GO_REGISTER) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_LOGIN) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         }
@@ -132,7 +132,7 @@ public class FaceLoginActivity extends BaseActivity {
             public void onSuccess(UserInfoBean userInfoBean, String msg) {
                 AppEnvirment.setLoginAndUserInfo(userInfoBean);
                 if (userInfoBean != null) {
-                    setResult(1);
+                    setResult(LoginActivity.RESULT_SUCCESS);
                     finish();
                 }
             }

@@ -117,8 +117,8 @@ public class FindPswActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LoginActivity.GO_FIND_SETPSW) {
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         }

@@ -116,7 +116,7 @@ private void upload(String path) {
         public void onSuccess(UserInfoBean s, String result) {
             AppEnvirment.setLoginAndUserInfo(s);
             if (s != null) {
-                setResult(1);
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         }

@@ -158,8 +158,8 @@ public void onClick(View view) {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == LoginActivity.GO_SETPSW && resultCode == 1) {
-        setResult(1);
+    if (requestCode == LoginActivity.GO_SETPSW && resultCode == LoginActivity.RESULT_SUCCESS) {
+        setResult(LoginActivity.RESULT_SUCCESS);
         finish();
     }
 }

@@ -113,8 +113,8 @@ public void onClick(View view) {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (requestCode == LoginActivity.GO_REALNAME && resultCode == 1) {
-        setResult(1);
+    if (requestCode == LoginActivity.GO_REALNAME && resultCode == LoginActivity.RESULT_SUCCESS) {
+        setResult(LoginActivity.RESULT_SUCCESS);
         finish();
     }
 }
