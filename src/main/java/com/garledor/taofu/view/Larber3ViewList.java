@@ -36,9 +36,9 @@ public class Larber3ViewList extends LinearLayout
 		{
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_laber_item3, null);
 			
-			CheckBox check1 = (CheckBox) view.findViewById(R.id.check_1);
-			CheckBox check2 = (CheckBox) view.findViewById(R.id.check_2);
-			CheckBox check3 = (CheckBox) view.findViewById(R.id.check_3);
+			CheckBox check1 = view.findViewById(R.id.check_1);
+			CheckBox check2 = view.findViewById(R.id.check_2);
+			CheckBox check3 = view.findViewById(R.id.check_3);
 			
 			check1.setText(babers.get(i).Title);
 			check1.setTag(babers.get(i));

@@ -36,8 +36,8 @@ public class LarberCallViewList extends LinearLayout
 		{
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_laber_item_call, null);
 			
-			Switch check1 = (Switch) view.findViewById(R.id.check_1);
-			Switch check2 = (Switch) view.findViewById(R.id.check_2);
+			Switch check1 = view.findViewById(R.id.check_1);
+			Switch check2 = view.findViewById(R.id.check_2);
 			
 			check1.setText(babers.get(i).Title);
 			check1.setTag(babers.get(i));

@@ -36,8 +36,8 @@ public class LarberViewList extends LinearLayout
 		{
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_laber_item, null);
 			
-			CheckBox check1 = (CheckBox) view.findViewById(R.id.check_1);
-			CheckBox check2 = (CheckBox) view.findViewById(R.id.check_2);
+			CheckBox check1 = view.findViewById(R.id.check_1);
+			CheckBox check2 = view.findViewById(R.id.check_2);
 			
 			check1.setText(babers.get(i).Title);
 			check1.setTag(babers.get(i));

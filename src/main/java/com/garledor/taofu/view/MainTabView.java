@@ -29,9 +29,9 @@ public class MainTabView extends LinearLayout
 
 		LayoutInflater.from(context).inflate(R.layout.home_tab_radiobtn, this);
 
-		lkl_main_tab_img = (ImageView) findViewById(R.id.main_tab_img);
-		main_tab_img2 = (ImageView) findViewById(R.id.main_tab_img2);
-		lkl_main_tab_text = (TextView) findViewById(R.id.main_tab_text);
+		lkl_main_tab_img = findViewById(R.id.main_tab_img);
+		main_tab_img2 = findViewById(R.id.main_tab_img2);
+		lkl_main_tab_text = findViewById(R.id.main_tab_text);
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class PhotoDialogView extends Dialog implements View.OnClickListener
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 
-		setting_text1 = (TextView) findViewById(R.id.setting_text1);
-		setting_text2 = (TextView) findViewById(R.id.setting_text2);
-		setting_text3 = (TextView) findViewById(R.id.setting_text3);
+		setting_text1 = findViewById(R.id.setting_text1);
+		setting_text2 = findViewById(R.id.setting_text2);
+		setting_text3 = findViewById(R.id.setting_text3);
 	}
 
 	/**

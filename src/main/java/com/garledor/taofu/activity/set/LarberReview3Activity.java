@@ -133,7 +133,7 @@ public class LarberReview3Activity extends BaseActivity {
                 // a new upload clears it until it succeeds.
                 // image_lin's tag holds the picture label set in refreshView.
                 if (image_lin.getVisibility() == View.VISIBLE && url == null) {
-                    ToastUtils.showToast("请" + (String) image_lin.getTag());
+                    ToastUtils.showToast("请" + image_lin.getTag());
                     return;
                 }
 
