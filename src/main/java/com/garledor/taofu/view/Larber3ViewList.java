@@ -87,8 +87,7 @@ public class Larber3ViewList extends LinearLayout
 				CheckBox check = (CheckBox) itemview.getChildAt(j);
 				if(check.isChecked())
 				{
-					Baber baber = (Baber) check.getTag();
-					list.add(baber);
+					list.add((Baber) check.getTag());
 				}
 			}
 		}

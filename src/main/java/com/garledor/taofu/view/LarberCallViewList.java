@@ -78,8 +78,7 @@ public class LarberCallViewList extends LinearLayout
 					Switch check = (Switch) itemview.getChildAt(j);
 					if(check.isChecked())
 					{
-						CallLabelBean baber = (CallLabelBean) check.getTag();
-						list.add(baber);
+						list.add((CallLabelBean) check.getTag());
 					}
 				}
 			}
@@ -95,7 +94,6 @@ public class LarberCallViewList extends LinearLayout
 	 */
 	public void setChechAll(boolean b)
 	{
-		List<CallLabelBean> list = new ArrayList<CallLabelBean>();
 		for(int i=0;i<getChildCount();i++)
 		{
 			ViewGroup iteall = (ViewGroup) getChildAt(i);

@@ -72,8 +72,7 @@ public class LarberViewList extends LinearLayout
 				CheckBox check = (CheckBox) itemview.getChildAt(j);
 				if(check.isChecked())
 				{
-					Baber baber = (Baber) check.getTag();
-					list.add(baber);
+					list.add((Baber) check.getTag());
 				}
 			}
 		}

@@ -57,8 +57,7 @@ public class SetLaberFirstActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_login:
-                final List<LabelBean.Baber> babers = larber_list.getCheckedList();
-                setLarbers(babers);
+                setLarbers(larber_list.getCheckedList());
                 break;
         }
     }
