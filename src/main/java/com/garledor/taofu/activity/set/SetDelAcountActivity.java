@@ -57,12 +57,12 @@ public class SetDelAcountActivity extends BaseActivity {
                             return;
                         }
                         showLoading(null);
-                        ParamLogin paramType = new ParamLogin();
-                        paramType.FuHao=AppEnvirment.getUserInfo().FuHao;
-                        HttpService.requestApi().cancellation(paramType).enqueue(new CallBackListener<String>() {
+                        ParamLogin param = new ParamLogin();
+                        param.FuHao=AppEnvirment.getUserInfo().FuHao;
+                        HttpService.requestApi().cancellation(param).enqueue(new CallBackListener<String>() {
                             @Override
-                            public void onSuccess(String s2, String s) {
-                                LogUtil.d("s"+s2);
+                            public void onSuccess(String data, String msg) {
+                                LogUtil.d("s"+data);
                                 dismissLoading();
                                 ToastUtils.showToast("删除");
                                 // Order matters: all activities are closed and the login state
@@ -73,8 +73,8 @@ public class SetDelAcountActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(String s) {
-                                ToastUtils.showToast(s);
+                            public void onFail(String msg) {
+                                ToastUtils.showToast(msg);
                             }
 
                             @Override
