@@ -131,15 +131,15 @@ public class LarberReview6Activity extends BaseActivity {
         MultipartBody.Part part = MultipartBody.Part.createFormData("File", file.getName(), requestFile);
         HttpService.requestApiNoP().uploadfile(part, AppEnvirment.getToken()).enqueue(new CallBackNoPListener<String>() {
             @Override
-            public void onSuccess(String s2, String s) {
-                LogUtil.d("S" + s2);
-                url = s2;
+            public void onSuccess(String s, String msg) {
+                LogUtil.d("S" + s);
+                url = s;
                 dismissLoading();
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -168,8 +168,8 @@ public class LarberReview6Activity extends BaseActivity {
         type.PictureData = url;
         HttpService.requestApi().labelexamine(type).enqueue(new CallBackListener<String>() {
             @Override
-            public void onSuccess(String s2, String s) {
-                LogUtil.d("S" + s2);
+            public void onSuccess(String s, String msg) {
+                LogUtil.d("S" + s);
                 dismissLoading();
                 // The screen closes only after a successful submit; on failure it stays open for a
                 // retry.
@@ -177,8 +177,8 @@ public class LarberReview6Activity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -198,14 +198,14 @@ public class LarberReview6Activity extends BaseActivity {
         type.Id=Id;
         HttpService.requestApi().labelinfo(type).enqueue(new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s2, String s) {
+            public void onSuccess(LabelBean.Baber s2, String msg) {
                 LogUtil.d("S" + s2);
                 refreshView(s2);
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
