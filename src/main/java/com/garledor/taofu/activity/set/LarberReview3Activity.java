@@ -349,9 +349,9 @@ public class LarberReview3Activity extends BaseActivity {
         HttpService.requestApi().labelinfo(type)
                 .enqueue(new CallBackListener<LabelBean.Baber>() {
                     @Override
-                    public void onSuccess(LabelBean.Baber s, String msg) {
-                        LogUtil.d("S" + s);
-                        refreshView(s);
+                    public void onSuccess(LabelBean.Baber info, String msg) {
+                        LogUtil.d("S" + info);
+                        refreshView(info);
                     }
 
                     @Override
@@ -366,24 +366,24 @@ public class LarberReview3Activity extends BaseActivity {
                 });
     }
 
-    private void refreshView(LabelBean.Baber s) {
-        if (s == null) {
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) {
             return;
         }
         // Rows are appended and never cleared, so calling this twice would duplicate every field.
-        title_center.setText(s.Title);
+        title_center.setText(info.Title);
 
-        if (s.LabelDescribe != null) {
+        if (info.LabelDescribe != null) {
             // The earlier answer is the first PersonalDescribe entry split on spaces. Piece n
             // pre-fills the n-th row shown.
-            String[] ss = new String[0];
-            if (s.PersonalDescribe != null && s.PersonalDescribe.size() > 0) {
-                ss = s.PersonalDescribe.get(0).split(" ");
+            String[] pieces = new String[0];
+            if (info.PersonalDescribe != null && info.PersonalDescribe.size() > 0) {
+                pieces = info.PersonalDescribe.get(0).split(" ");
             }
 
-            for (int i = 0; i < s.LabelDescribe.size(); i++) {
+            for (int i = 0; i < info.LabelDescribe.size(); i++) {
                 // Empty labels make no row, so the pieces are counted by the rows added.
-                if (TextUtils.isEmpty(s.LabelDescribe.get(i))) {
+                if (TextUtils.isEmpty(info.LabelDescribe.get(i))) {
                     continue;
                 }
                 View view = LayoutInflater.from(this).inflate(R.layout.activity_larber_review_item, null);
@@ -391,31 +391,31 @@ public class LarberReview3Activity extends BaseActivity {
                 larber_layout.addView(view, layoutParams);
                 TextView larber_name = view.findViewById(R.id.larber_name);
                 EditText larber_edit1 = view.findViewById(R.id.larber_edit1);
-                larber_name.setText(s.LabelDescribe.get(i));
-                larber_edit1.setHint("请输入您的" + s.LabelDescribe.get(i));
+                larber_name.setText(info.LabelDescribe.get(i));
+                larber_edit1.setHint("请输入您的" + info.LabelDescribe.get(i));
 
                 // Pre-fills only when a piece exists for this row, so fewer saved pieces than
                 // rows leaves the later rows empty.
-                if (ss.length >= larber_layout.getChildCount()) {
-                    larber_edit1.setText(ss[larber_layout.getChildCount() - 1]);
+                if (pieces.length >= larber_layout.getChildCount()) {
+                    larber_edit1.setText(pieces[larber_layout.getChildCount() - 1]);
                 }
             }
         }
-        if (s.LabelPictureData != null && s.LabelPictureData.size() > 0) {
-            larber_upload_name.setText(s.LabelPictureData.get(0));
-            larber_upload_tag.setText(s.Notes);
+        if (info.LabelPictureData != null && info.LabelPictureData.size() > 0) {
+            larber_upload_name.setText(info.LabelPictureData.get(0));
+            larber_upload_tag.setText(info.Notes);
 
             image_lin.setVisibility(View.VISIBLE);
             // The tag becomes the toast text "请" + tag when submit is pressed without an upload.
-            image_lin.setTag(s.LabelPictureData.get(0));
+            image_lin.setTag(info.LabelPictureData.get(0));
 
-            if (s.PersonalPictureData != null &&
-                    s.PersonalPictureData.size() > 0 &&
-                    !TextUtils.isEmpty(s.PersonalPictureData.get(0))) {
-                ImageLoader.loadImage(LarberReview3Activity.this, larber_upload_image, BaseIP.PHOTO_BASE + s.PersonalPictureData.get(0));
+            if (info.PersonalPictureData != null &&
+                    info.PersonalPictureData.size() > 0 &&
+                    !TextUtils.isEmpty(info.PersonalPictureData.get(0))) {
+                ImageLoader.loadImage(LarberReview3Activity.this, larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
                 // An earlier upload already counts as done. Submitting without a new pick resends
                 // this same server path.
-                url = s.PersonalPictureData.get(0);
+                url = info.PersonalPictureData.get(0);
                 larber_upload_icon.setVisibility(View.GONE);
                 larber_reload.setVisibility(View.VISIBLE);
 

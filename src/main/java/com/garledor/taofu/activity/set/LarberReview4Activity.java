@@ -232,9 +232,9 @@ public class LarberReview4Activity extends BaseActivity {
         Call<BaseBean> call = HttpService.requestApi().labelinfo(type);
         CallBackListener<LabelBean.Baber> back = new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s, String attr) {
-                LogUtil.d("S" + s);
-                refreshView(s);
+            public void onSuccess(LabelBean.Baber info, String attr) {
+                LogUtil.d("S" + info);
+                refreshView(info);
             }
 
             @Override
@@ -254,15 +254,15 @@ public class LarberReview4Activity extends BaseActivity {
      * Only the first picture and the first description are shown; an empty or null list leaves
      * that part unchanged.
      */
-    private void refreshView(LabelBean.Baber s) {
-        if (s == null) return;
-        if (s.PersonalPictureData != null && s.PersonalPictureData.size() > 0) {
-            ImageLoader.loadImage(LarberReview4Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + s.PersonalPictureData.get(0));
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) return;
+        if (info.PersonalPictureData != null && info.PersonalPictureData.size() > 0) {
+            ImageLoader.loadImage(LarberReview4Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
             larber_upload_icon.setVisibility(View.GONE);
             larber_reload.setVisibility(View.VISIBLE);
         }
-        if(s.PersonalDescribe!=null&&s.PersonalDescribe.size()>0){
-            larber_edit1.setText(s.PersonalDescribe.get(0));
+        if(info.PersonalDescribe!=null&&info.PersonalDescribe.size()>0){
+            larber_edit1.setText(info.PersonalDescribe.get(0));
         }
     }
 

@@ -182,9 +182,9 @@ public class LarberReview5Activity extends BaseActivity {
         Call<BaseBean> call = HttpService.requestApi().labelinfo(type);
         CallBackListener<LabelBean.Baber> back = new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s, String attr) {
-                LogUtil.d("S" + s);
-                refreshView(s);
+            public void onSuccess(LabelBean.Baber info, String attr) {
+                LogUtil.d("S" + info);
+                refreshView(info);
             }
 
             @Override
@@ -200,13 +200,13 @@ public class LarberReview5Activity extends BaseActivity {
         call.enqueue(back);
     }
 
-    private void refreshView(LabelBean.Baber s) {
-        if (s == null) return;
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) return;
         // The earlier photo is shown only when the response also has a non-empty first
         // PersonalDescribe entry.
-        if (s.PersonalPictureData != null && s.PersonalPictureData.size() > 0
-                && s.PersonalDescribe != null && s.PersonalDescribe.size() > 0 && !TextUtils.isEmpty(s.PersonalDescribe.get(0))) {
-            ImageLoader.loadImage(LarberReview5Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + s.PersonalPictureData.get(0));
+        if (info.PersonalPictureData != null && info.PersonalPictureData.size() > 0
+                && info.PersonalDescribe != null && info.PersonalDescribe.size() > 0 && !TextUtils.isEmpty(info.PersonalDescribe.get(0))) {
+            ImageLoader.loadImage(LarberReview5Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
             larber_upload_icon.setVisibility(View.GONE);
             larber_reload.setVisibility(View.VISIBLE);
         }

@@ -198,9 +198,9 @@ public class LarberReview6Activity extends BaseActivity {
         type.Id=Id;
         HttpService.requestApi().labelinfo(type).enqueue(new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s2, String msg) {
-                LogUtil.d("S" + s2);
-                refreshView(s2);
+            public void onSuccess(LabelBean.Baber info, String msg) {
+                LogUtil.d("S" + info);
+                refreshView(info);
             }
 
             @Override
@@ -219,16 +219,16 @@ public class LarberReview6Activity extends BaseActivity {
      * Shows the first entry of PersonalPictureData as the thumbnail, plus the play icon and
      * re-upload button; a null, empty or blank first entry leaves the upload area unchanged.
      */
-    private void refreshView(LabelBean.Baber p) {
-        if (p == null) {
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) {
             return;
         }
-        if (p.PersonalPictureData == null || p.PersonalPictureData.size() <= 0) {
+        if (info.PersonalPictureData == null || info.PersonalPictureData.size() <= 0) {
 
         } else {
-            String s = p.PersonalPictureData.get(0);
+            String s = info.PersonalPictureData.get(0);
             if (!TextUtils.isEmpty(s)) {
-                ImageLoader.loadImage(this, larber_upload_image, BaseIP.PHOTO_BASE + p.PersonalPictureData.get(0));
+                ImageLoader.loadImage(this, larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
                 larber_upload_icon.setVisibility(View.VISIBLE);
                 larber_reload.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(this, larber_upload_icon, R.drawable.label_icon_play);
