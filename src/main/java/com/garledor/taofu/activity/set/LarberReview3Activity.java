@@ -102,17 +102,17 @@ public class LarberReview3Activity extends BaseActivity {
      * Time of the last accepted click, in milliseconds. It starts at 0, so the first click always
      * passes.
      */
-    long end;
+    long lastClickTime;
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         // Taps within 500 ms of the last accepted one are dropped for every button. This stops a
         // quick double tap from opening two pickers or sending the review twice.
-        if (System.currentTimeMillis() - end < 500) {
+        if (System.currentTimeMillis() - lastClickTime < 500) {
             return;
         }
-        end = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         switch (v.getId()) {
             case R.id.title_left:

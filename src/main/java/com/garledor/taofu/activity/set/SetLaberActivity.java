@@ -108,9 +108,9 @@ public class SetLaberActivity extends BaseActivity {
                     // Only visible rows count, since rows for labels with IsShow false are
                     // inflated but hidden and still carry a checkbox.
                     for(int i = 0;i<larber_layout.getChildCount();i++){
-                        View view1 = larber_layout.getChildAt(i);
-                        View larber = view1.findViewById(R.id.larber);
-                        CheckBox larber_check = view1.findViewById(R.id.larber_check);
+                        View row = larber_layout.getChildAt(i);
+                        View larber = row.findViewById(R.id.larber);
+                        CheckBox larber_check = row.findViewById(R.id.larber_check);
                         if(larber_check.isChecked()&&larber.getVisibility()==View.VISIBLE){
                             dellist.add((LabelBean.Baber) larber.getTag());
                         }
