@@ -68,11 +68,11 @@ public class LarberCallViewList extends LinearLayout
 		{
 			// In this layout the switches sit one level deeper: inside the first child of the row
 			// root, not in the root itself.
-			ViewGroup iteall = (ViewGroup) getChildAt(i);
+			ViewGroup rowRoot = (ViewGroup) getChildAt(i);
 			// Rows whose root has no children are skipped rather than failing on getChildAt(0).
-			if(iteall.getChildCount()>0)
+			if(rowRoot.getChildCount()>0)
 			{
-				ViewGroup itemview = (ViewGroup) iteall.getChildAt(0);
+				ViewGroup itemview = (ViewGroup) rowRoot.getChildAt(0);
 				for(int j=0;j<itemview.getChildCount();j++)
 				{
 					Switch check = (Switch) itemview.getChildAt(j);
@@ -92,19 +92,19 @@ public class LarberCallViewList extends LinearLayout
 	 * Sets every visible switch to the same state; the invisible trailing one in an odd-length
 	 * list has no entry and stays off.
 	 */
-	public void setChechAll(boolean b)
+	public void setChechAll(boolean checked)
 	{
 		for(int i=0;i<getChildCount();i++)
 		{
-			ViewGroup iteall = (ViewGroup) getChildAt(i);
-			if(iteall.getChildCount()>0)
+			ViewGroup rowRoot = (ViewGroup) getChildAt(i);
+			if(rowRoot.getChildCount()>0)
 			{
-				ViewGroup itemview = (ViewGroup) iteall.getChildAt(0);
+				ViewGroup itemview = (ViewGroup) rowRoot.getChildAt(0);
 				for(int j=0;j<itemview.getChildCount();j++)
 				{
 					Switch check = (Switch) itemview.getChildAt(j);
 					if(check.getVisibility() == View.VISIBLE)
-						check.setChecked(b);
+						check.setChecked(checked);
 				}
 			}
 		}
