@@ -36,8 +36,8 @@ public class LarberCallViewList extends LinearLayout
 		{
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_laber_item_call, null);
 			
-			Switch check1 = (Switch) view.findViewById(R.id.check_1);
-			Switch check2 = (Switch) view.findViewById(R.id.check_2);
+			Switch check1 = view.findViewById(R.id.check_1);
+			Switch check2 = view.findViewById(R.id.check_2);
 			
 			check1.setText(babers.get(i).Title);
 			check1.setTag(babers.get(i));
@@ -68,18 +68,17 @@ public class LarberCallViewList extends LinearLayout
 		{
 			// In this layout the switches sit one level deeper: inside the first child of the row
 			// root, not in the root itself.
-			ViewGroup iteall = (ViewGroup) getChildAt(i);
+			ViewGroup rowRoot = (ViewGroup) getChildAt(i);
 			// Rows whose root has no children are skipped rather than failing on getChildAt(0).
-			if(iteall.getChildCount()>0)
+			if(rowRoot.getChildCount()>0)
 			{
-				ViewGroup itemview = (ViewGroup) iteall.getChildAt(0);
+				ViewGroup itemview = (ViewGroup) rowRoot.getChildAt(0);
 				for(int j=0;j<itemview.getChildCount();j++)
 				{
 					Switch check = (Switch) itemview.getChildAt(j);
 					if(check.isChecked())
 					{
-						CallLabelBean baber = (CallLabelBean) check.getTag();
-						list.add(baber);
+						list.add((CallLabelBean) check.getTag());
 					}
 				}
 			}
@@ -93,20 +92,19 @@ public class LarberCallViewList extends LinearLayout
 	 * Sets every visible switch to the same state; the invisible trailing one in an odd-length
 	 * list has no entry and stays off.
 	 */
-	public void setChechAll(boolean b)
+	public void setChechAll(boolean checked)
 	{
-		List<CallLabelBean> list = new ArrayList<CallLabelBean>();
 		for(int i=0;i<getChildCount();i++)
 		{
-			ViewGroup iteall = (ViewGroup) getChildAt(i);
-			if(iteall.getChildCount()>0)
+			ViewGroup rowRoot = (ViewGroup) getChildAt(i);
+			if(rowRoot.getChildCount()>0)
 			{
-				ViewGroup itemview = (ViewGroup) iteall.getChildAt(0);
+				ViewGroup itemview = (ViewGroup) rowRoot.getChildAt(0);
 				for(int j=0;j<itemview.getChildCount();j++)
 				{
 					Switch check = (Switch) itemview.getChildAt(j);
 					if(check.getVisibility() == View.VISIBLE)
-						check.setChecked(b);
+						check.setChecked(checked);
 				}
 			}
 		}

@@ -60,16 +60,16 @@ public class FaceLoginActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_register:
-                RouterUtil.startRegister(this, 2);
+                RouterUtil.startRegister(this, LoginActivity.GO_REGISTER);
                 break;
             case R.id.login_login:
-                file=CameraUtil.openCameraToPer(this,257);
+                file=CameraUtil.openCameraToPer(this,CameraUtil.SELECT_CAMERA);
                 break;
             case R.id.login_psw:
-                RouterUtil.startLogin(this, 1);
+                RouterUtil.startLogin(this, LoginActivity.GO_LOGIN);
                 break;
             case R.id.login_sms:
-                RouterUtil.startSmsLogin(this, 6);
+                RouterUtil.startSmsLogin(this, LoginActivity.GO_SMS_LOGIN);
                 break;
 
         }
@@ -78,23 +78,23 @@ public class FaceLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
-            if (resultCode == 1) {
-                setResult(1);
+        if (requestCode == LoginActivity.GO_REGISTER) {
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
-        } else if (requestCode == 1) {
-            if (resultCode == 1) {
-                setResult(1);
+        } else if (requestCode == LoginActivity.GO_LOGIN) {
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
-        } else if (requestCode == 6) {
-            if (resultCode == 1) {
-                setResult(1);
+        } else if (requestCode == LoginActivity.GO_SMS_LOGIN) {
+            if (resultCode == LoginActivity.RESULT_SUCCESS) {
+                setResult(LoginActivity.RESULT_SUCCESS);
                 finish();
             }
         }
-        if(requestCode==257&&file!=null&&resultCode==-1){
+        if(requestCode==CameraUtil.SELECT_CAMERA&&file!=null&&resultCode==RESULT_OK){
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
@@ -132,7 +132,7 @@ public class FaceLoginActivity extends BaseActivity {
             public void onSuccess(UserInfoBean userInfoBean, String msg) {
                 AppEnvirment.setLoginAndUserInfo(userInfoBean);
                 if (userInfoBean != null) {
-                    setResult(1);
+                    setResult(LoginActivity.RESULT_SUCCESS);
                     finish();
                 }
             }

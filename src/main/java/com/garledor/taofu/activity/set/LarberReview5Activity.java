@@ -51,7 +51,7 @@ public class LarberReview5Activity extends BaseActivity {
     @BindView(R.id.login_login)
     View login_login;
     /**
-     * Set by selectPhoto and read for request code 257; it is null if the camera was never opened.
+     * Set by selectPhoto and read for SELECT_CAMERA; it is null if the camera was never opened.
      */
     File file;
     LabelBean.Baber baber;
@@ -99,8 +99,8 @@ public class LarberReview5Activity extends BaseActivity {
     }
 
     private void selectPhoto() {
-        // This screen offers only the camera; the 258 branch below is not reached from here.
-        file = CameraUtil.openCamera(LarberReview5Activity.this, 257);
+        // This screen offers only the camera; the SELECT_GALLARY branch below is not reached.
+        file = CameraUtil.openCamera(LarberReview5Activity.this, CameraUtil.SELECT_CAMERA);
     }
 
     String url;
@@ -182,9 +182,9 @@ public class LarberReview5Activity extends BaseActivity {
         Call<BaseBean> call = HttpService.requestApi().labelinfo(type);
         CallBackListener<LabelBean.Baber> back = new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s, String attr) {
-                LogUtil.d("S" + s);
-                refreshView(s);
+            public void onSuccess(LabelBean.Baber info, String attr) {
+                LogUtil.d("S" + info);
+                refreshView(info);
             }
 
             @Override
@@ -200,13 +200,13 @@ public class LarberReview5Activity extends BaseActivity {
         call.enqueue(back);
     }
 
-    private void refreshView(LabelBean.Baber s) {
-        if (s == null) return;
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) return;
         // The earlier photo is shown only when the response also has a non-empty first
         // PersonalDescribe entry.
-        if (s.PersonalPictureData != null && s.PersonalPictureData.size() > 0
-                && s.PersonalDescribe != null && s.PersonalDescribe.size() > 0 && !TextUtils.isEmpty(s.PersonalDescribe.get(0))) {
-            ImageLoader.loadImage(LarberReview5Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + s.PersonalPictureData.get(0));
+        if (info.PersonalPictureData != null && info.PersonalPictureData.size() > 0
+                && info.PersonalDescribe != null && info.PersonalDescribe.size() > 0 && !TextUtils.isEmpty(info.PersonalDescribe.get(0))) {
+            ImageLoader.loadImage(LarberReview5Activity.this,larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
             larber_upload_icon.setVisibility(View.GONE);
             larber_reload.setVisibility(View.VISIBLE);
         }
@@ -215,8 +215,7 @@ public class LarberReview5Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //相册 258 相机 257
-        if (requestCode == 257) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             if (file == null) return;
             if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
@@ -239,7 +238,7 @@ public class LarberReview5Activity extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override

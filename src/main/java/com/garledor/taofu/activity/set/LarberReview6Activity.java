@@ -105,13 +105,13 @@ public class LarberReview6Activity extends BaseActivity {
             public void onItemClick(int postion) {
                 switch (postion) {
                     case 0:
-                        // The camera path keeps the output file so onActivityResult 257 can find
+                        // The camera path keeps the output file so onActivityResult can find
                         // the recording; the album path returns its location through the result
                         // Intent instead.
-                        file = CameraUtil.openCameraToVideo(LarberReview6Activity.this, 257);
+                        file = CameraUtil.openCameraToVideo(LarberReview6Activity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.chooseVideo(LarberReview6Activity.this, 258);
+                        CameraUtil.chooseVideo(LarberReview6Activity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -131,15 +131,15 @@ public class LarberReview6Activity extends BaseActivity {
         MultipartBody.Part part = MultipartBody.Part.createFormData("File", file.getName(), requestFile);
         HttpService.requestApiNoP().uploadfile(part, AppEnvirment.getToken()).enqueue(new CallBackNoPListener<String>() {
             @Override
-            public void onSuccess(String s2, String s) {
-                LogUtil.d("S" + s2);
-                url = s2;
+            public void onSuccess(String s, String msg) {
+                LogUtil.d("S" + s);
+                url = s;
                 dismissLoading();
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -168,8 +168,8 @@ public class LarberReview6Activity extends BaseActivity {
         type.PictureData = url;
         HttpService.requestApi().labelexamine(type).enqueue(new CallBackListener<String>() {
             @Override
-            public void onSuccess(String s2, String s) {
-                LogUtil.d("S" + s2);
+            public void onSuccess(String s, String msg) {
+                LogUtil.d("S" + s);
                 dismissLoading();
                 // The screen closes only after a successful submit; on failure it stays open for a
                 // retry.
@@ -177,8 +177,8 @@ public class LarberReview6Activity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -198,14 +198,14 @@ public class LarberReview6Activity extends BaseActivity {
         type.Id=Id;
         HttpService.requestApi().labelinfo(type).enqueue(new CallBackListener<LabelBean.Baber>() {
             @Override
-            public void onSuccess(LabelBean.Baber s2, String s) {
-                LogUtil.d("S" + s2);
-                refreshView(s2);
+            public void onSuccess(LabelBean.Baber info, String msg) {
+                LogUtil.d("S" + info);
+                refreshView(info);
             }
 
             @Override
-            public void onFail(String s) {
-                ToastUtils.showToast(s);
+            public void onFail(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -219,16 +219,16 @@ public class LarberReview6Activity extends BaseActivity {
      * Shows the first entry of PersonalPictureData as the thumbnail, plus the play icon and
      * re-upload button; a null, empty or blank first entry leaves the upload area unchanged.
      */
-    private void refreshView(LabelBean.Baber p) {
-        if (p == null) {
+    private void refreshView(LabelBean.Baber info) {
+        if (info == null) {
             return;
         }
-        if (p.PersonalPictureData == null || p.PersonalPictureData.size() <= 0) {
+        if (info.PersonalPictureData == null || info.PersonalPictureData.size() <= 0) {
 
         } else {
-            String s = p.PersonalPictureData.get(0);
+            String s = info.PersonalPictureData.get(0);
             if (!TextUtils.isEmpty(s)) {
-                ImageLoader.loadImage(this, larber_upload_image, BaseIP.PHOTO_BASE + p.PersonalPictureData.get(0));
+                ImageLoader.loadImage(this, larber_upload_image, BaseIP.PHOTO_BASE + info.PersonalPictureData.get(0));
                 larber_upload_icon.setVisibility(View.VISIBLE);
                 larber_reload.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(this, larber_upload_icon, R.drawable.label_icon_play);
@@ -241,8 +241,7 @@ public class LarberReview6Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 257 and 258 must match the request codes passed to CameraUtil in selectPhoto.
-        if (requestCode == 257) {
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             // file is null if the camera could not be opened, so there is nothing to show or
             // upload.
             if (file == null) {
@@ -266,7 +265,7 @@ public class LarberReview6Activity extends BaseActivity {
                 });
 
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
             if (resultCode == RESULT_OK) {
                 // Gallery picks are checked on a worker thread; the duration check and all view
                 // updates happen back on the UI thread.
