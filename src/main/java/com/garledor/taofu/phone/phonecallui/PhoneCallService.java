@@ -74,9 +74,8 @@ public class PhoneCallService extends InCallService {
             // "tel:10086". A call without a handle, such as a withheld number, gives "".
             String phoneNumber = details.getHandle() == null ? "" : details.getHandle().getSchemeSpecificPart();
             sensorManagerUtil = new SensorManagerUtil();
-            // Call state 2 is STATE_RINGING and marks an incoming call. curState 1 later selects
-            // which screen to close.
-            if (call.getState() == 2) {
+            // A ringing call is an incoming one. curState 1 later selects which screen to close.
+            if (call.getState() == Call.STATE_RINGING) {
                 curState = 1;
                 callType = CallType.CALL_IN;
                 callIn(callType, phoneNumber);
@@ -84,13 +83,13 @@ public class PhoneCallService extends InCallService {
                 sensorManagerUtil.init(this);
 
 
-            } else if (call.getState() == 9 || call.getState() == 1) {
+            } else if (call.getState() == Call.STATE_CONNECTING || call.getState() == Call.STATE_DIALING) {
                 curState = 2;
                 callType = CallType.CALL_OUT;
                 callOut(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
                 sensorManagerUtil.init(this);
-            } else if (call.getState() == 8) {
+            } else if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
                 curState = 2;
                 callType = CallType.CALL_OTHER;
                 callOut(callType, phoneNumber);
