@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 
 import com.garledor.taofu.bean.CallConfig;
 import com.garledor.taofu.manager.EventManager;
@@ -38,8 +39,7 @@ public class PhoneCallManager {
     public void answer() {
         isHold = false;
         if (call != null) {
-            // 0 is the audio-only video state.
-            call.answer(0);
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
             openSpeaker();
         }
     }
