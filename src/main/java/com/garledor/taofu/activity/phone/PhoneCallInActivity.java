@@ -244,9 +244,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         // A call already active means the screen was reopened mid-call. Start the timer from the
         // restored callingTime and return early, so the pick-up buttons stay hidden.
         if (telecomManager != null && telecomManager.isInCall()) {
-            // Fires event "4" when telecom reports a call but no Call object is held here.
+            // Fires KEY_CALL when telecom reports a call but no Call object is held here.
             if (PhoneCallManager.call == null) {
-                EventManager.getEventManager().notifiEvent("4", null);
+                EventManager.getEventManager().notifiEvent(EventManager.KEY_CALL, null);
             }
             if (PhoneCallManager.call != null && PhoneCallManager.call.getState() == Call.STATE_ACTIVE) {
                 isCall = true;

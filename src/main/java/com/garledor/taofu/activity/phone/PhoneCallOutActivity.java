@@ -154,7 +154,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                         // This branch cannot run, because the enclosing check already requires the
                         // call to be non-null.
                         if (PhoneCallManager.call == null) {
-                            EventManager.getEventManager().notifiEvent("4", null);
+                            EventManager.getEventManager().notifiEvent(EventManager.KEY_CALL, null);
                         }
                         // Returning here skips the SIM chooser, so an active call is never asked
                         // to pick an account again.
@@ -332,7 +332,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         /**
          * 监听 通话接通 事件, 开始计时
          * */
-        EventManager.getEventManager().setEventListener("1", new EventManager.EventListener() {
+        EventManager.getEventManager().setEventListener(EventManager.KEY_PHONE, new EventManager.EventListener() {
             @Override
             public void onEvent(Object object) {
                 isCall = true;

@@ -64,13 +64,13 @@ public class PhoneCallActivity extends BasePhoneActivity implements View.OnClick
     }
 
     /**
-     * Opens the call screen now and registers a listener for event "5" that opens it again with
-     * the same number and type. A later registration for "5" replaces this one.
+     * Opens the call screen now and registers a listener for KEY_RETURNCALL that opens it again
+     * with the same number and type. A later registration for that key replaces this one.
      */
     public static void actionStart(final Context context, final String phoneNumber, final PhoneCallService.CallType callType) {
         LogUtil.d("vv actionStart ");
         go(context, phoneNumber, callType);
-        EventManager.getEventManager().setEventListener("5", new EventManager.EventListener() {
+        EventManager.getEventManager().setEventListener(EventManager.KEY_RETURNCALL, new EventManager.EventListener() {
             @Override
             public void onEvent(Object str) {
               go(context,phoneNumber,callType);

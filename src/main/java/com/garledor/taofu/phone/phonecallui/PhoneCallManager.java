@@ -11,8 +11,8 @@ import com.garledor.taofu.manager.EventManager;
 
 /**
  * Wraps the single active call, which is held in static fields shared with PhoneCallService. Audio
- * route and mute changes are not applied here. They are posted as events "2" and "3", and the
- * service's listeners apply them.
+ * route and mute changes are not applied here. They are posted as KEY_SPEAKER and KEY_MUTE events,
+ * and the service's listeners apply them.
  */
 public class PhoneCallManager {
     private AudioManager audioManager;
@@ -50,9 +50,9 @@ public class PhoneCallManager {
      */
     public boolean changeSperker() {
         if (!isOpen) {
-            EventManager.getEventManager().notifiEvent("2", "2");
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "2");
         } else {
-            EventManager.getEventManager().notifiEvent("2", "1");
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
         // The flag is toggled locally whether or not a call exists. It can drift from the real
         // route if the route is changed elsewhere.
@@ -105,7 +105,7 @@ public class PhoneCallManager {
 
     public void openSpeaker() {
         if (audioManager != null) {
-            EventManager.getEventManager().notifiEvent("2", "1");
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
     }
 
@@ -114,10 +114,10 @@ public class PhoneCallManager {
      */
     public boolean changeMicrophoneMute() {
         if (!isMute) {
-            EventManager.getEventManager().notifiEvent("3", true);
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_MUTE, true);
 
         } else {
-            EventManager.getEventManager().notifiEvent("3", false);
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_MUTE, false);
         }
         isMute = !isMute;
         return isMute;

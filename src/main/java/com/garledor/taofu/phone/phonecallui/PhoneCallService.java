@@ -100,9 +100,9 @@ public class PhoneCallService extends InCallService {
             } else {
                 Log.d("vv", " call.getState " + call.getState());
             }
-            // Event "2" from PhoneCallManager sets the audio route. The value "1" selects the
+            // KEY_SPEAKER from PhoneCallManager sets the audio route. The value "1" selects the
             // earpiece and "2" the speaker. Other values are ignored.
-            EventManager.getEventManager().setEventListener("2", new EventManager.EventListener() {
+            EventManager.getEventManager().setEventListener(EventManager.KEY_SPEAKER, new EventManager.EventListener() {
                 @Override
                 public void onEvent(Object str) {
                     if (str instanceof String) {
@@ -115,8 +115,8 @@ public class PhoneCallService extends InCallService {
 
                 }
             });
-            // Event "3" carries the desired mute state as a Boolean.
-            EventManager.getEventManager().setEventListener("3", new EventManager.EventListener() {
+            // KEY_MUTE carries the desired mute state as a Boolean.
+            EventManager.getEventManager().setEventListener(EventManager.KEY_MUTE, new EventManager.EventListener() {
                 @Override
                 public void onEvent(Object str) {
                     if (str instanceof Boolean) {
@@ -125,8 +125,8 @@ public class PhoneCallService extends InCallService {
 
                 }
             });
-            // Event "4" restores this call into the shared static slot.
-            EventManager.getEventManager().setEventListener("4", new EventManager.EventListener() {
+            // KEY_CALL restores this call into the shared static slot.
+            EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, new EventManager.EventListener() {
                 @Override
                 public void onEvent(Object str) {
                     PhoneCallManager.call = call;
@@ -215,9 +215,9 @@ public class PhoneCallService extends InCallService {
             // sensorManagerUtil is set in onCallAdded before myCall can match, so it is non-null
             // here.
             sensorManagerUtil.destory();
-            EventManager.getEventManager().setEventListener("2", null);
-            EventManager.getEventManager().setEventListener("3", null);
-            EventManager.getEventManager().setEventListener("4", null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_SPEAKER, null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_MUTE, null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, null);
             call.unregisterCallback(callback);
             PhoneCallManager.call = null;
             myCall = null;
@@ -250,8 +250,8 @@ public class PhoneCallService extends InCallService {
                     PhoneCallManager.callConfig = null;
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.cancel(1);
-                    EventManager.getEventManager().setEventListener("1", null);
-                    EventManager.getEventManager().setEventListener("4", null);
+                    EventManager.getEventManager().setEventListener(EventManager.KEY_PHONE, null);
+                    EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, null);
                     // The 3-second delay gives the system time to write the call log before it is
                     // read. The read happens only if READ_CALL_LOG is granted.
                     ThreadPoolManager.postOnUiThread(new Runnable() {
@@ -270,7 +270,7 @@ public class PhoneCallService extends InCallService {
                 }
 
             } else if (state == Call.STATE_ACTIVE) {
-                EventManager.getEventManager().notifiEvent("1", "");
+                EventManager.getEventManager().notifiEvent(EventManager.KEY_PHONE, "");
             }
         }
     };
