@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.RouterUtil;
 import com.garledor.taofu.util.AppManager;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ToastUtils;
 
 import ezy.assist.compat.SettingsCompat;
@@ -114,7 +115,7 @@ public class CallPhoneActivityUtil {
     }
 
     /**
-     * Request code 1282 must match the check in onPermissionsDenied.
+     * The request code is the one onPermissionsDenied checks.
      */
     private static boolean methodRequiresTwoPermission(Activity activity) {
         String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
@@ -123,7 +124,7 @@ public class CallPhoneActivityUtil {
         } else {
             EasyPermissions.requestPermissions(activity,
                     "需要获取获取/拨打电话权限",
-                    1282, perms);
+                    PermissionCode.REQUESTION_CALL, perms);
             return false;
         }
     }
@@ -227,9 +228,9 @@ public class CallPhoneActivityUtil {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
-                // Any denied permission from request 1282 falls back to the plain dialer; grants
+                // Any denied permission from this request falls back to the plain dialer; grants
                 // do nothing here.
-                if (requestCode == 1282 && perms.size() > 0) {
+                if (requestCode == PermissionCode.REQUESTION_CALL && perms.size() > 0) {
                     callToDial(activity,phoneNum);
                 }
             }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.RouterUtil;
 import com.garledor.taofu.util.AppManager;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ToastUtils;
 
 import ezy.assist.compat.SettingsCompat;
@@ -116,7 +117,7 @@ public class CallPhoneFragmentUtil {
         } else {
             EasyPermissions.requestPermissions(fragment,
                     "需要获取获取拨打电话,通话记录权限",
-                    1282, perms);
+                    PermissionCode.REQUESTION_CALL, perms);
             return false;
         }
     }
@@ -216,7 +217,7 @@ public class CallPhoneFragmentUtil {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 // A denial of any requested permission opens the plain dialer instead.
-                if (requestCode == 1282 && perms.size() > 0) {
+                if (requestCode == PermissionCode.REQUESTION_CALL && perms.size() > 0) {
                     callToDial(fragment, phoneNum);
                 }
             }

@@ -33,6 +33,7 @@ import com.garledor.taofu.phone.phonecallui.PhoneBackManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallService;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.util.ToolUnitUtil;
@@ -483,9 +484,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             return true;
         }    //没有权限的话，调用EasyPermissions的requestPermissions方法，
         else {
-            // Request code 1283 identifies this request in the permission result callback.
+            // The request code identifies this request in the permission result callback.
             EasyPermissions.requestPermissions(this, "需要获取录音权限",
-                    1283, perms);
+                    PermissionCode.REQUESTION_PHONERECORDER, perms);
         }
         return false;
     }

@@ -32,6 +32,7 @@ import com.garledor.taofu.phone.phonecallui.PhoneBackManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallService;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.view.PhotoDialogView;
@@ -534,7 +535,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要获取录音权限",
-                    1283, perms);
+                    PermissionCode.REQUESTION_PHONERECORDER, perms);
             return false;
         }
     }
