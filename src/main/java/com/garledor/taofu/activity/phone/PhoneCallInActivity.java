@@ -10,6 +10,7 @@ import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -618,9 +619,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                                 if(!isCall){
                                     call_aaa.setVisibility(View.VISIBLE);
                                     ImageView imageView = new ImageView(this);
-                                    // Width 80 dp, and -2 is WRAP_CONTENT for the height. Type 2
-                                    // uses a fixed 80×80 dp box instead.
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), -2);
+                                    // Width 80 dp, with the height wrapped. Type 2 uses a fixed
+                                    // 80×80 dp box instead.
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.topMargin = ToolUnitUtil.dipToPx(15);
                                     ImageLoader.loadImage(this, imageView, BaseIP.PHOTO_BASE + item.Describe);
                                     call_aaa.addView(imageView, layoutParams);
@@ -679,7 +680,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                                 if(!isCall){
                                     call_aaa.setVisibility(View.VISIBLE);
                                     ImageView imageView = new ImageView(this);
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), -2);
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.topMargin = ToolUnitUtil.dipToPx(15);
                                     ImageLoader.loadImage(this, imageView, BaseIP.PHOTO_BASE + item.Describe);
                                     call_aaa.addView(imageView, layoutParams);
