@@ -169,30 +169,30 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     }
 
     private void initView() {
-        myvideo = (MyVideo) findViewById(R.id.myvideo);
+        myvideo = findViewById(R.id.myvideo);
         main_content = findViewById(R.id.main_content);
-        dial_text = (TextView) findViewById(R.id.dial_text);
-        tag15_image = (ImageView) findViewById(R.id.tag15_image);
+        dial_text = findViewById(R.id.dial_text);
+        tag15_image = findViewById(R.id.tag15_image);
         main_function = findViewById(R.id.main_function);
         myvideo_m = findViewById(R.id.myvideo_m);
-        tvCallNumber = (TextView) findViewById(R.id.tv_call_number);
-        tvPickUp = (TextView) findViewById(R.id.tv_phone_pick_up);
-        tv_phone_hang_up2 = (TextView) findViewById(R.id.tv_phone_hang_up2);
-        tv_phone_pick_up2 = (TextView) findViewById(R.id.tv_phone_pick_up2);
-        tvCallingTime = (TextView) findViewById(R.id.tv_phone_calling_time);
-        tvHangUp = (TextView) findViewById(R.id.tv_phone_hang_up);
-        call_iv_icon = (ImageView) findViewById(R.id.call_iv_icon);
-        call_set_set6_icon = (ImageView) findViewById(R.id.call_set_set6_icon);
-        call_set_set5_icon = (ImageView) findViewById(R.id.call_set_set5_icon);
-        call_set_set3_icon = (ImageView) findViewById(R.id.call_set_set3_icon);
-        call_set_set2_icon = (ImageView) findViewById(R.id.call_set_set2_icon);
-        call_set_set1_icon = (ImageView) findViewById(R.id.call_set_set1_icon);
-        call_tv_name = (TextView) findViewById(R.id.call_tv_name);
-        call_tv_company = (TextView) findViewById(R.id.call_tv_company);
-        call_tv_stu = (TextView) findViewById(R.id.call_tv_stu);
-        call_tv_other = (TextView) findViewById(R.id.call_tv_other);
+        tvCallNumber = findViewById(R.id.tv_call_number);
+        tvPickUp = findViewById(R.id.tv_phone_pick_up);
+        tv_phone_hang_up2 = findViewById(R.id.tv_phone_hang_up2);
+        tv_phone_pick_up2 = findViewById(R.id.tv_phone_pick_up2);
+        tvCallingTime = findViewById(R.id.tv_phone_calling_time);
+        tvHangUp = findViewById(R.id.tv_phone_hang_up);
+        call_iv_icon = findViewById(R.id.call_iv_icon);
+        call_set_set6_icon = findViewById(R.id.call_set_set6_icon);
+        call_set_set5_icon = findViewById(R.id.call_set_set5_icon);
+        call_set_set3_icon = findViewById(R.id.call_set_set3_icon);
+        call_set_set2_icon = findViewById(R.id.call_set_set2_icon);
+        call_set_set1_icon = findViewById(R.id.call_set_set1_icon);
+        call_tv_name = findViewById(R.id.call_tv_name);
+        call_tv_company = findViewById(R.id.call_tv_company);
+        call_tv_stu = findViewById(R.id.call_tv_stu);
+        call_tv_other = findViewById(R.id.call_tv_other);
         call_set = findViewById(R.id.call_set);
-        call_aaa = (LinearLayout) findViewById(R.id.call_aaa);
+        call_aaa = findViewById(R.id.call_aaa);
 
         call_set_set1 = findViewById(R.id.call_set_set1);
         call_set_set2 = findViewById(R.id.call_set_set2);
@@ -201,7 +201,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         call_set_set5 = findViewById(R.id.call_set_set5);
         call_set_set6 = findViewById(R.id.call_set_set6);
         tv_call_preview_layout = findViewById(R.id.tv_call_preview_layout);
-        tv_call_number_label = (TextView) findViewById(R.id.tv_call_number_label);
+        tv_call_number_label = findViewById(R.id.tv_call_number_label);
         tvCallNumber.setText(CallListenerService.formatPhoneNumber(phoneNumber));
         tvPickUp.setOnClickListener(this);
         tv_phone_hang_up2.setOnClickListener(this);

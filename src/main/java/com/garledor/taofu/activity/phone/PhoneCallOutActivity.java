@@ -208,24 +208,24 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
 
     private void initView() {
         main_content = findViewById(R.id.main_content);
-        dial_text = (TextView) findViewById(R.id.dial_text);
-        tag15_image = (ImageView) findViewById(R.id.tag15_image);
+        dial_text = findViewById(R.id.dial_text);
+        tag15_image = findViewById(R.id.tag15_image);
         main_function = findViewById(R.id.main_function);
 
 
-        tvCallNumberLabel = (TextView) findViewById(R.id.tv_call_number_label);
-        tvCallNumber = (TextView) findViewById(R.id.tv_call_number);
-        tvPickUp = (TextView) findViewById(R.id.tv_phone_pick_up);
-        tvCallingTime = (TextView) findViewById(R.id.tv_phone_calling_time);
-        tvHangUp = (TextView) findViewById(R.id.tv_phone_hang_up);
-        tv_phone_hang_up2 = (TextView) findViewById(R.id.tv_phone_hang_up2);
+        tvCallNumberLabel = findViewById(R.id.tv_call_number_label);
+        tvCallNumber = findViewById(R.id.tv_call_number);
+        tvPickUp = findViewById(R.id.tv_phone_pick_up);
+        tvCallingTime = findViewById(R.id.tv_phone_calling_time);
+        tvHangUp = findViewById(R.id.tv_phone_hang_up);
+        tv_phone_hang_up2 = findViewById(R.id.tv_phone_hang_up2);
 
 
-        call_iv_icon = (ImageView) findViewById(R.id.call_iv_icon);
-        call_tv_name = (TextView) findViewById(R.id.call_tv_name);
-        call_tv_company = (TextView) findViewById(R.id.call_tv_company);
-        call_tv_stu = (TextView) findViewById(R.id.call_tv_stu);
-        call_tv_other = (TextView) findViewById(R.id.call_tv_other);
+        call_iv_icon = findViewById(R.id.call_iv_icon);
+        call_tv_name = findViewById(R.id.call_tv_name);
+        call_tv_company = findViewById(R.id.call_tv_company);
+        call_tv_stu = findViewById(R.id.call_tv_stu);
+        call_tv_other = findViewById(R.id.call_tv_other);
 
 
         call_set = findViewById(R.id.call_set);
@@ -237,16 +237,16 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         call_set_set5 = findViewById(R.id.call_set_set5);
         call_set_set6 = findViewById(R.id.call_set_set6);
 
-        call_set_set1_icon = (ImageView) findViewById(R.id.call_set_set1_icon);
-        call_set_set2_icon = (ImageView) findViewById(R.id.call_set_set2_icon);
-        call_set_set3_icon = (ImageView) findViewById(R.id.call_set_set3_icon);
-        call_set_set6_icon = (ImageView) findViewById(R.id.call_set_set6_icon);
-        call_set_set5_icon = (ImageView) findViewById(R.id.call_set_set5_icon);
+        call_set_set1_icon = findViewById(R.id.call_set_set1_icon);
+        call_set_set2_icon = findViewById(R.id.call_set_set2_icon);
+        call_set_set3_icon = findViewById(R.id.call_set_set3_icon);
+        call_set_set6_icon = findViewById(R.id.call_set_set6_icon);
+        call_set_set5_icon = findViewById(R.id.call_set_set5_icon);
 
-        call_set_set5_text = (TextView) findViewById(R.id.call_set_set5_text);
+        call_set_set5_text = findViewById(R.id.call_set_set5_text);
 
-        title_left = (TextView) findViewById(R.id.title_left);
-        tv_call_number_label = (TextView) findViewById(R.id.tv_call_number_label);
+        title_left = findViewById(R.id.title_left);
+        tv_call_number_label = findViewById(R.id.tv_call_number_label);
 
         tvPickUp.setOnClickListener(this);
         tvHangUp.setOnClickListener(this);
