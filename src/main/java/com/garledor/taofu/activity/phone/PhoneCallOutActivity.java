@@ -590,14 +590,14 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             return;
         }
         // The shared PhoneCallManager.callConfig object is modified in place when it is present.
-        CallConfig CallConfig = PhoneCallManager.callConfig;
-        if (CallConfig == null) {
-            CallConfig = new CallConfig();
+        CallConfig config = PhoneCallManager.callConfig;
+        if (config == null) {
+            config = new CallConfig();
         }
-        CallConfig.OutMobile = AppEnvirment.getUserInfo().Mobile;
-        CallConfig.EnterMobile = phoneNumber;
+        config.OutMobile = AppEnvirment.getUserInfo().Mobile;
+        config.EnterMobile = phoneNumber;
 
-        HttpService.requestApi().callup(CallConfig).enqueue(new CallBackListener<CallConfig>() {
+        HttpService.requestApi().callup(config).enqueue(new CallBackListener<CallConfig>() {
             @Override
             public void onFinish() {
 
@@ -642,19 +642,19 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
     }
 
-    private void requestEnd(CallConfig CallConfig) {
+    private void requestEnd(CallConfig config) {
         if (AppEnvirment.getUserInfo() == null) {
             return;
         }
-        if (CallConfig == null) {
-            CallConfig = new CallConfig();
-            CallConfig.OutMobile = AppEnvirment.getUserInfo().Mobile;
-            CallConfig.EnterMobile = phoneNumber;
+        if (config == null) {
+            config = new CallConfig();
+            config.OutMobile = AppEnvirment.getUserInfo().Mobile;
+            config.EnterMobile = phoneNumber;
         }
         // Every end report from this screen sends AnswerType 4. A config passed in has this field
         // overwritten in place.
-        CallConfig.AnswerType = 4;
-        HttpService.requestApi().answer(CallConfig).enqueue(new CallBackListener<Object>() {
+        config.AnswerType = 4;
+        HttpService.requestApi().answer(config).enqueue(new CallBackListener<Object>() {
             @Override
             public void onFinish() {
 
