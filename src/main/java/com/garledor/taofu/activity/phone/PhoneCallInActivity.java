@@ -539,10 +539,10 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             refreshData(PhoneBackManager.callInInConfig);
             return;
         }
-        final CallConfig login = new CallConfig();
-        login.EnterMobile = AppEnvirment.getUserInfo().Mobile;
-        login.OutMobile = phonenumber;
-        HttpService.requestApi().receivecall(login).enqueue(new CallBackListener<CallConfig>() {
+        final CallConfig config = new CallConfig();
+        config.EnterMobile = AppEnvirment.getUserInfo().Mobile;
+        config.OutMobile = phonenumber;
+        HttpService.requestApi().receivecall(config).enqueue(new CallBackListener<CallConfig>() {
             @Override
             public void onSuccess(CallConfig response, String msg) {
                 // Checked again because another instance may have stored a config while this
