@@ -408,28 +408,28 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             // Only String tags are handled. The default of 16 matches no branch, so a tag that
             // does not parse is ignored.
             if (!(tag instanceof String)) return;
-            String st = "";
-            int t = 16;
+            String tagText = "";
+            int code = 16;
             try {
-                st = (String) tag;
-                t = Integer.parseInt(st);
+                tagText = (String) tag;
+                code = Integer.parseInt(tagText);
             } catch (Exception e) {
             }
             // Tags 0 to 9 send that digit. 10 sends "*" and 12 sends "#". 13 switches back to the
             // function panel and 15 toggles the speaker. Other values do nothing.
-            if (t <= 9) {
-                dial_text.append(t + "");
-                phoneCallManager.playNum(st);
-            } else if (t == 10) {
+            if (code <= 9) {
+                dial_text.append(code + "");
+                phoneCallManager.playNum(tagText);
+            } else if (code == 10) {
                 dial_text.append("*");
                 phoneCallManager.playNum("*");
-            } else if (t == 12) {
+            } else if (code == 12) {
                 dial_text.append("#");
                 phoneCallManager.playNum("#");
-            } else if (t == 13) {
+            } else if (code == 13) {
                 main_function.setVisibility(View.VISIBLE);
                 main_content.setVisibility(View.GONE);
-            } else if (t == 15) {
+            } else if (code == 15) {
                 if (phoneCallManager.changeSperker()) {
                     call_set_set3_icon.setImageResource(R.drawable.call_icon_handfree_selected);
                     tag15_image.setImageResource(R.drawable.call_icon_handfree_selected);
