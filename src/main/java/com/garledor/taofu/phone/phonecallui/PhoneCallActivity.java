@@ -38,21 +38,21 @@ public class PhoneCallActivity extends BasePhoneActivity implements View.OnClick
                 Uri uri =getIntent().getData();
                 if (uri!=null){
                     try {
-                    String u=uri.toString();
-                    LogUtil.d("vv =  u = "+u);
+                    String uriText=uri.toString();
+                    LogUtil.d("vv =  u = "+uriText);
                     // For example, "tel:10086" with "tel" removed leaves ":10086", and the text
                     // after the last colon, "10086", is dialed. Without a colon, the remainder is
                     // dialed as it stands.
-                    if (u.contains("tel")){
-                        String u1 =u.replace("tel","");
-                        if (u1.contains(":")){
-                            String phone=u1.substring(u1.lastIndexOf(":")+1);
+                    if (uriText.contains("tel")){
+                        String withoutTel =uriText.replace("tel","");
+                        if (withoutTel.contains(":")){
+                            String phone=withoutTel.substring(withoutTel.lastIndexOf(":")+1);
                             CallPhoneActivityUtil.callPhone(this,phone);
                         }else {
-                            CallPhoneActivityUtil.callPhone(this,u1);
+                            CallPhoneActivityUtil.callPhone(this,withoutTel);
                         }
                     }else {
-                        CallPhoneActivityUtil.callPhone(this,u);
+                        CallPhoneActivityUtil.callPhone(this,uriText);
                     }
                     }catch (Exception e){
 
