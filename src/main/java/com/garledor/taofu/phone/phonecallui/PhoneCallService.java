@@ -143,7 +143,7 @@ public class PhoneCallService extends InCallService {
      * Posts an ongoing, high-priority call notification with id 1. callOut reuses that id, so only
      * one call notification exists at a time.
      */
-    public void callIn(CallType finalCallType, String phoneNumber) {
+    public void callIn(CallType callType, String phoneNumber) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from API 26 on. Creating the same channel id again updates it rather
@@ -158,7 +158,7 @@ public class PhoneCallService extends InCallService {
         Intent fullScreenIntent = new Intent(PhoneCallService.this, PhoneCallActivity.class);
 
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, finalCallType);
+        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, callType);
         fullScreenIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
         // FLAG_UPDATE_CURRENT with request code 0 makes a later call's extras replace the previous
         // ones.
@@ -177,7 +177,7 @@ public class PhoneCallService extends InCallService {
         mNotificationManager.notify(1, mBuilder.build());
     }
 
-    public void callOut(CallType finalCallType, String phoneNumber) {
+    public void callOut(CallType callType, String phoneNumber) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("futao", "ForegroundNotificationChannel",
@@ -189,7 +189,7 @@ public class PhoneCallService extends InCallService {
         Intent fullScreenIntent = new Intent(PhoneCallService.this, PhoneCallActivity.class);
 
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, finalCallType);
+        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, callType);
         fullScreenIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, 0,
                 fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
