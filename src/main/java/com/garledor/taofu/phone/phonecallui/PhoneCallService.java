@@ -34,7 +34,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * after 5 seconds.
  */
 public class PhoneCallService extends InCallService {
-    int curState;
+    int callDirection;
     Call myCall;
     SensorManagerUtil sensorManagerUtil;
 
@@ -74,9 +74,10 @@ public class PhoneCallService extends InCallService {
             // "tel:10086". A call without a handle, such as a withheld number, gives "".
             String phoneNumber = details.getHandle() == null ? "" : details.getHandle().getSchemeSpecificPart();
             sensorManagerUtil = new SensorManagerUtil();
-            // A ringing call is an incoming one. curState 1 later selects which screen to close.
+            // A ringing call is an incoming one. callDirection 1 later selects which screen to
+            // close.
             if (call.getState() == Call.STATE_RINGING) {
-                curState = 1;
+                callDirection = 1;
                 callType = CallType.CALL_IN;
                 callIn(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
@@ -84,13 +85,13 @@ public class PhoneCallService extends InCallService {
 
 
             } else if (call.getState() == Call.STATE_CONNECTING || call.getState() == Call.STATE_DIALING) {
-                curState = 2;
+                callDirection = 2;
                 callType = CallType.CALL_OUT;
                 callOut(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
                 sensorManagerUtil.init(this);
             } else if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
-                curState = 2;
+                callDirection = 2;
                 callType = CallType.CALL_OTHER;
                 callOut(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
@@ -231,7 +232,7 @@ public class PhoneCallService extends InCallService {
             super.onStateChanged(call, state);
             LogUtil.d("call = " + state);
             // Disconnect cleanup runs before onCallRemoved. This clears UI state, closes the
-            // screen that matches curState, and cancels notification 1.
+            // screen that matches callDirection, and cancels notification 1.
             if (state == Call.STATE_DISCONNECTED) {
                 if (myCall == call) {
                     PhoneBackManager.curTime = 0;
@@ -239,9 +240,9 @@ public class PhoneCallService extends InCallService {
                     PhoneBackManager.phoneCallManager = null;
                     PhoneBackManager.callInInConfig = null;
                     PhoneBackManager.callInOutConfig = null;
-                    if (curState == 1) {
+                    if (callDirection == 1) {
                         AppManager.finishActivity(PhoneCallInActivity.class);
-                    } else if (curState == 2) {
+                    } else if (callDirection == 2) {
                         AppManager.finishActivity(PhoneCallOutActivity.class);
                     } else {
                         AppManager.finishCurrentActivity();
