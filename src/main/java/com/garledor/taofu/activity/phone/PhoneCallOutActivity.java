@@ -322,12 +322,11 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
 
 
-        // Outgoing calls hide the answer button, clear the region label and start with the speaker
-        // on.
+        // Outgoing calls hide the answer button, clear the region label and start on the earpiece.
         if (callType == PhoneCallService.CallType.CALL_OUT) {
             tvCallNumberLabel.setText("");
             tvPickUp.setVisibility(View.GONE);
-            phoneCallManager.openSpeaker();
+            phoneCallManager.useEarpiece();
         }
 
         /**

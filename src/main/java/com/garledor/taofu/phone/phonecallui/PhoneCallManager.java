@@ -40,7 +40,7 @@ public class PhoneCallManager {
         isHold = false;
         if (call != null) {
             call.answer(VideoProfile.STATE_AUDIO_ONLY);
-            openSpeaker();
+            useEarpiece();
         }
     }
 
@@ -103,7 +103,7 @@ public class PhoneCallManager {
         return false;
     }
 
-    public void openSpeaker() {
+    public void useEarpiece() {
         if (audioManager != null) {
             EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
