@@ -18,7 +18,7 @@ public class PhoneCallManager {
     private AudioManager audioManager;
     public static Call call;
     public static CallConfig callConfig;
-    boolean isOpen = false;
+    boolean isSpeakerOn = false;
     boolean isHold;
     boolean isMute = false;
 
@@ -45,19 +45,19 @@ public class PhoneCallManager {
     }
 
     /**
-     * Returns the new state. When the flag was off, this posts "2", which the service maps to the
+     * Returns the new state. With the speaker off, this posts "2", which the service maps to the
      * speaker route. When it was on, it posts "1", which maps to the earpiece.
      */
     public boolean changeSperker() {
-        if (!isOpen) {
+        if (!isSpeakerOn) {
             EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "2");
         } else {
             EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
         // The flag is toggled locally whether or not a call exists. It can drift from the real
         // route if the route is changed elsewhere.
-        isOpen = !isOpen;
-        return isOpen;
+        isSpeakerOn = !isSpeakerOn;
+        return isSpeakerOn;
     }
 
     public boolean isChanageSpeak() {
