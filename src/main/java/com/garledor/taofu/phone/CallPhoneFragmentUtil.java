@@ -162,7 +162,7 @@ public class CallPhoneFragmentUtil {
         return false;
     }
 
-    private static void openDrawOverlaySettings(Fragment context) {
+    private static void openDrawOverlaySettings(Fragment fragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Settings.class;
@@ -171,13 +171,13 @@ public class CallPhoneFragmentUtil {
                 Field field = clazz.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
                 Intent intent = new Intent(field.get(null).toString());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("package:" + context.getActivity().getPackageName()));
-                context.startActivityForResult(intent, PHONE_DRAWOVER);
+                intent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
+                fragment.startActivityForResult(intent, PHONE_DRAWOVER);
             } catch (Exception e) {
                 ToastUtils.showToast("请在悬浮窗管理中打开权限");
             }
         } else {
-            SettingsCompat.manageDrawOverlays(context.getContext());
+            SettingsCompat.manageDrawOverlays(fragment.getContext());
         }
     }
 
