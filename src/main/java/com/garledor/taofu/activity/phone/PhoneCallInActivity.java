@@ -147,10 +147,10 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         if (PhoneBackManager.phoneCallManager != null) {
             phoneCallManager = PhoneBackManager.phoneCallManager;
             // Rebuild the elapsed time from the stored answer time. For example, answered 95 000
-            // ms ago gives 95 seconds. When curTime is 0 the call has not been answered, so the
+            // ms ago gives 95 seconds. When answerTime is 0 the call has not been answered, so the
             // count starts at 0.
-            if (PhoneBackManager.curTime != 0) {
-                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.curTime) / 1000);
+            if (PhoneBackManager.answerTime != 0) {
+                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.answerTime) / 1000);
             } else {
                 callingTime = 0;
             }
@@ -380,7 +380,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             tvCallingTime.setVisibility(View.VISIBLE);
             tv_call_preview_layout.setVisibility(View.GONE);
             // Stored so that a recreated screen can derive the elapsed time in initData().
-            PhoneBackManager.curTime = System.currentTimeMillis();
+            PhoneBackManager.answerTime = System.currentTimeMillis();
             // Reset before scheduling. The first tick runs at once, so the display starts at
             // 00:01.
             callingTime = 0;

@@ -122,11 +122,11 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     private void initData() {
         if (PhoneBackManager.phoneCallManager != null) {
             phoneCallManager = PhoneBackManager.phoneCallManager;
-            if (PhoneBackManager.curTime != 0) {
+            if (PhoneBackManager.answerTime != 0) {
                 // Resumes the elapsed count from the shared start stamp, so reopening this screen
                 // mid-call keeps the running time. Example: a start stamp 95,000 ms ago gives 95
                 // seconds, shown as 01:35.
-                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.curTime) / 1000);
+                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.answerTime) / 1000);
             } else {
                 callingTime = 0;
             }
@@ -336,7 +336,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             @Override
             public void onEvent(Object object) {
                 isCall = true;
-                PhoneBackManager.curTime = System.currentTimeMillis();
+                PhoneBackManager.answerTime = System.currentTimeMillis();
                 callingTime = 0;
                 call_set_set5_icon.setImageResource(R.drawable.call_icon_keep_normal);
                 call_set_set6_icon.setImageResource(R.drawable.call_icon_recording_normal);

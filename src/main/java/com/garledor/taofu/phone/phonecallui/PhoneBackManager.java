@@ -10,7 +10,7 @@ public class PhoneBackManager {
     /**
      * Reset to 0 when the current call disconnects.
      */
-    public static long curTime=0;
+    public static long answerTime=0;
     public static PhoneCallManager phoneCallManager;
     public static CallConfig callInInConfig;
     public static CallConfig callInOutConfig;

@@ -235,7 +235,7 @@ public class PhoneCallService extends InCallService {
             // screen that matches callDirection, and cancels notification 1.
             if (state == Call.STATE_DISCONNECTED) {
                 if (myCall == call) {
-                    PhoneBackManager.curTime = 0;
+                    PhoneBackManager.answerTime = 0;
                     PhoneBackManager.curCallView = null;
                     PhoneBackManager.phoneCallManager = null;
                     PhoneBackManager.callInInConfig = null;
