@@ -69,7 +69,7 @@ public class DialBottomDialogTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
         PhoneCallManager.call = null;
-        PhoneBackManager.callInOutConfig = null;
+        PhoneBackManager.callOutConfig = null;
 
         CallBean record = new CallBean();
         record.Mobile = callee.Mobile;

@@ -231,7 +231,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             tvCallNumber.setText(num);
             // The contact photo is used only when no caller config with a head image has been
             // stored yet. Otherwise refreshData() loads the server image into the same view.
-            if (PhoneBackManager.callInInConfig == null || PhoneBackManager.callInInConfig.OutHeadImg == null) {
+            if (PhoneBackManager.callInConfig == null || PhoneBackManager.callInConfig.OutHeadImg == null) {
                 ContactPhotoLoader mLoader = new ContactPhotoLoader(this, R.drawable.recent_icon_default);
                 mLoader.loadPhoto(call_iv_icon, bean.photo);
             }
@@ -535,8 +535,8 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             return;
         }
         // A config stored by an earlier screen for this call is reused, with no network request.
-        if (PhoneBackManager.callInInConfig != null) {
-            refreshData(PhoneBackManager.callInInConfig);
+        if (PhoneBackManager.callInConfig != null) {
+            refreshData(PhoneBackManager.callInConfig);
             return;
         }
         final CallConfig config = new CallConfig();
@@ -547,11 +547,11 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             public void onSuccess(CallConfig response, String msg) {
                 // Checked again because another instance may have stored a config while this
                 // request was in flight. The stored one wins so every screen shows the same data.
-                if(PhoneBackManager.callInInConfig!=null){
-                    refreshData(PhoneBackManager.callInInConfig);
+                if(PhoneBackManager.callInConfig!=null){
+                    refreshData(PhoneBackManager.callInConfig);
                     return;
                 }
-                PhoneBackManager.callInInConfig = response;
+                PhoneBackManager.callInConfig = response;
                 refreshData(response);
             }
 
@@ -559,8 +559,8 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             public void onFail(String msg) {
                 // On failure the screen keeps the contact or number display unless a stored config
                 // exists.
-                if(PhoneBackManager.callInInConfig!=null){
-                    refreshData(PhoneBackManager.callInInConfig);
+                if(PhoneBackManager.callInConfig!=null){
+                    refreshData(PhoneBackManager.callInConfig);
                 }
             }
 

@@ -584,8 +584,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
         // A config fetched earlier for this call is reused, which avoids a second callup request
         // when the screen is reopened.
-        if (PhoneBackManager.callInOutConfig != null) {
-            refreshData(PhoneBackManager.callInOutConfig);
+        if (PhoneBackManager.callOutConfig != null) {
+            refreshData(PhoneBackManager.callOutConfig);
             return;
         }
         // The shared PhoneCallManager.callConfig object is modified in place when it is present.
@@ -606,11 +606,11 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             public void onSuccess(CallConfig response, String message) {
                 // Another screen may have stored a config while this request was pending. The
                 // stored one wins, so every screen shows the same data.
-                if (PhoneBackManager.callInOutConfig != null) {
-                    refreshData(PhoneBackManager.callInOutConfig);
+                if (PhoneBackManager.callOutConfig != null) {
+                    refreshData(PhoneBackManager.callOutConfig);
                     return;
                 }
-                PhoneBackManager.callInOutConfig = response;
+                PhoneBackManager.callOutConfig = response;
                 refreshData(response);
             }
 
@@ -618,8 +618,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             public void onFail(String failMessage) {
                 // On failure, any config stored meanwhile is still shown. Otherwise the labels
                 // keep their layout defaults.
-                if (PhoneBackManager.callInOutConfig != null) {
-                    refreshData(PhoneBackManager.callInOutConfig);
+                if (PhoneBackManager.callOutConfig != null) {
+                    refreshData(PhoneBackManager.callOutConfig);
                 }
             }
         });

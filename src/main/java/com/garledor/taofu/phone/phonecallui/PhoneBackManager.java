@@ -12,7 +12,7 @@ public class PhoneBackManager {
      */
     public static long answerTime=0;
     public static PhoneCallManager phoneCallManager;
-    public static CallConfig callInInConfig;
-    public static CallConfig callInOutConfig;
+    public static CallConfig callInConfig;
+    public static CallConfig callOutConfig;
     public static String curCallView;
 }

@@ -238,8 +238,8 @@ public class PhoneCallService extends InCallService {
                     PhoneBackManager.answerTime = 0;
                     PhoneBackManager.curCallView = null;
                     PhoneBackManager.phoneCallManager = null;
-                    PhoneBackManager.callInInConfig = null;
-                    PhoneBackManager.callInOutConfig = null;
+                    PhoneBackManager.callInConfig = null;
+                    PhoneBackManager.callOutConfig = null;
                     if (callDirection == 1) {
                         AppManager.finishActivity(PhoneCallInActivity.class);
                     } else if (callDirection == 2) {

@@ -62,8 +62,8 @@ public class PhoneCallScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PhoneCallManager.call = null;
         PhoneBackManager.phoneCallManager = null;
-        PhoneBackManager.callInInConfig = null;
-        PhoneBackManager.callInOutConfig = null;
+        PhoneBackManager.callInConfig = null;
+        PhoneBackManager.callOutConfig = null;
         service = Robolectric.buildService(PhoneCallService.class).create().get();
         telecom = new HostTelecom(service);
     }
