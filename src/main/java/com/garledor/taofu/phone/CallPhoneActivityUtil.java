@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.util.AppManager;
 import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ToastUtils;
@@ -42,13 +43,13 @@ public class CallPhoneActivityUtil {
      */
     public static void callPhone(Activity activity, String phoneNum) {
         if (!AppEnvirment.isLogin()) {
-            RouterUtil.startLogin(AppManager.currentActivity(), 1);
+            RouterUtil.startLogin(AppManager.currentActivity(), LoginActivity.GO_LOGIN);
             ToastUtils.showToast("请登录");
             return;
         }
         if (TextUtils.isEmpty(AppEnvirment.getUserInfo().IdCard)) {
             ToastUtils.showToast("请实名后使用");
-            RouterUtil.startRealName(activity, 3);
+            RouterUtil.startRealName(activity, LoginActivity.GO_REALNAME);
             return;
         }
         // The permission request finishes asynchronously; only a denial is followed up, in
