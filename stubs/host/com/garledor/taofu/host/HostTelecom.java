@@ -9,6 +9,7 @@ package com.garledor.taofu.host;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.Call;
@@ -65,7 +66,7 @@ public class HostTelecom {
         List<String> empty = new ArrayList<>();
         Call call = ReflectionHelpers.callConstructor(Call.class,
                 from(Phone.class, ReflectionHelpers.getField(service, "mPhone")), from(String.class, id),
-                from(InCallAdapter.class, adapter), from(String.class, service.getPackageName()), from(int.class, 28));
+                from(InCallAdapter.class, adapter), from(String.class, service.getPackageName()), from(int.class, Build.VERSION_CODES.P));
         shadowOf(call).setDetails(Call.Details.createFromParcelableCall(new ParcelableCall.ParcelableCallBuilder()
                 .setId(id).setState(state).setHandle(number == null ? null : Uri.fromParts("tel", number, null))
                 .setCannedSmsResponses(empty).setChildCallIds(empty).setConferenceableCallIds(empty).createParcelableCall()));
