@@ -369,8 +369,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     public void wakeUpAndUnlock() {
         try {
             PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-            // The partial wake lock is taken and released right away. ACQUIRE_CAUSES_WAKEUP turns
-            // the screen on at acquire time, so holding it longer is not needed for that.
+            // The dim-screen wake lock is taken and released right away. ACQUIRE_CAUSES_WAKEUP
+            // turns the screen on at acquire time, so holding it longer is not needed for that.
             boolean screenOn = pm.isScreenOn();
             LogUtil.d("WakeScreen0", "screenOn: " + screenOn);
             if (!screenOn) {
