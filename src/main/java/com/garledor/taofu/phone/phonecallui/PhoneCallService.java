@@ -119,9 +119,9 @@ public class PhoneCallService extends InCallService {
             // KEY_MUTE carries the desired mute state as a Boolean.
             EventManager.getEventManager().setEventListener(EventManager.KEY_MUTE, new EventManager.EventListener() {
                 @Override
-                public void onEvent(Object str) {
-                    if (str instanceof Boolean) {
-                        setMuted((Boolean) str);
+                public void onEvent(Object muted) {
+                    if (muted instanceof Boolean) {
+                        setMuted((Boolean) muted);
                     }
 
                 }
