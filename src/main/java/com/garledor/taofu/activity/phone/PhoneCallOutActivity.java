@@ -234,7 +234,6 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         call_set_set3 = findViewById(R.id.call_set_set3);
         call_set_set4 = findViewById(R.id.call_set_set4);
         call_set_set5 = findViewById(R.id.call_set_set5);
-        call_set_set5 = findViewById(R.id.call_set_set5);
         call_set_set6 = findViewById(R.id.call_set_set6);
 
         call_set_set1_icon = findViewById(R.id.call_set_set1_icon);
