@@ -15,7 +15,9 @@ import android.text.TextUtils;
 
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.util.AppManager;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ToastUtils;
 
 import ezy.assist.compat.SettingsCompat;
@@ -41,13 +43,13 @@ public class CallPhoneActivityUtil {
      */
     public static void callPhone(Activity activity, String phoneNum) {
         if (!AppEnvirment.isLogin()) {
-            RouterUtil.startLogin(AppManager.currentActivity(), 1);
+            RouterUtil.startLogin(AppManager.currentActivity(), LoginActivity.GO_LOGIN);
             ToastUtils.showToast("请登录");
             return;
         }
         if (TextUtils.isEmpty(AppEnvirment.getUserInfo().IdCard)) {
             ToastUtils.showToast("请实名后使用");
-            RouterUtil.startRealName(activity, 3);
+            RouterUtil.startRealName(activity, LoginActivity.GO_REALNAME);
             return;
         }
         // The permission request finishes asynchronously; only a denial is followed up, in
@@ -114,7 +116,7 @@ public class CallPhoneActivityUtil {
     }
 
     /**
-     * Request code 1282 must match the check in onPermissionsDenied.
+     * The request code is the one onPermissionsDenied checks.
      */
     private static boolean methodRequiresTwoPermission(Activity activity) {
         String[] perms = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE};
@@ -123,7 +125,7 @@ public class CallPhoneActivityUtil {
         } else {
             EasyPermissions.requestPermissions(activity,
                     "需要获取获取/拨打电话权限",
-                    1282, perms);
+                    PermissionCode.REQUESTION_CALL, perms);
             return false;
         }
     }
@@ -227,9 +229,9 @@ public class CallPhoneActivityUtil {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
-                // Any denied permission from request 1282 falls back to the plain dialer; grants
+                // Any denied permission from this request falls back to the plain dialer; grants
                 // do nothing here.
-                if (requestCode == 1282 && perms.size() > 0) {
+                if (requestCode == PermissionCode.REQUESTION_CALL && perms.size() > 0) {
                     callToDial(activity,phoneNum);
                 }
             }

@@ -15,7 +15,9 @@ import android.text.TextUtils;
 
 import com.garledor.taofu.AppEnvirment;
 import com.garledor.taofu.RouterUtil;
+import com.garledor.taofu.activity.login.LoginActivity;
 import com.garledor.taofu.util.AppManager;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ToastUtils;
 
 import ezy.assist.compat.SettingsCompat;
@@ -40,13 +42,13 @@ public class CallPhoneFragmentUtil {
      */
     public static void callPhone(Fragment fragment, String phoneNum) {
         if (!AppEnvirment.isLogin()) {
-            RouterUtil.startLogin(AppManager.currentActivity(), 1);
+            RouterUtil.startLogin(AppManager.currentActivity(), LoginActivity.GO_LOGIN);
             ToastUtils.showToast("请登录");
             return;
         }
         if (TextUtils.isEmpty(AppEnvirment.getUserInfo().IdCard)) {
             ToastUtils.showToast("请实名后使用");
-            RouterUtil.startRealName(fragment.getActivity(), 3);
+            RouterUtil.startRealName(fragment.getActivity(), LoginActivity.GO_REALNAME);
             return;
         }
         // Permission results are handled asynchronously; only a denial leads to the dialer
@@ -116,7 +118,7 @@ public class CallPhoneFragmentUtil {
         } else {
             EasyPermissions.requestPermissions(fragment,
                     "需要获取获取拨打电话,通话记录权限",
-                    1282, perms);
+                    PermissionCode.REQUESTION_CALL, perms);
             return false;
         }
     }
@@ -161,7 +163,7 @@ public class CallPhoneFragmentUtil {
         return false;
     }
 
-    private static void openDrawOverlaySettings(Fragment context) {
+    private static void openDrawOverlaySettings(Fragment fragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Settings.class;
@@ -170,13 +172,13 @@ public class CallPhoneFragmentUtil {
                 Field field = clazz.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
                 Intent intent = new Intent(field.get(null).toString());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("package:" + context.getActivity().getPackageName()));
-                context.startActivityForResult(intent, PHONE_DRAWOVER);
+                intent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
+                fragment.startActivityForResult(intent, PHONE_DRAWOVER);
             } catch (Exception e) {
                 ToastUtils.showToast("请在悬浮窗管理中打开权限");
             }
         } else {
-            SettingsCompat.manageDrawOverlays(context.getContext());
+            SettingsCompat.manageDrawOverlays(fragment.getContext());
         }
     }
 
@@ -216,7 +218,7 @@ public class CallPhoneFragmentUtil {
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 // A denial of any requested permission opens the plain dialer instead.
-                if (requestCode == 1282 && perms.size() > 0) {
+                if (requestCode == PermissionCode.REQUESTION_CALL && perms.size() > 0) {
                     callToDial(fragment, phoneNum);
                 }
             }

@@ -10,6 +10,7 @@ import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import com.garledor.taofu.phone.phonecallui.PhoneBackManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallService;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.util.ToolUnitUtil;
@@ -145,10 +147,10 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         if (PhoneBackManager.phoneCallManager != null) {
             phoneCallManager = PhoneBackManager.phoneCallManager;
             // Rebuild the elapsed time from the stored answer time. For example, answered 95 000
-            // ms ago gives 95 seconds. When curTime is 0 the call has not been answered, so the
+            // ms ago gives 95 seconds. When answerTime is 0 the call has not been answered, so the
             // count starts at 0.
-            if (PhoneBackManager.curTime != 0) {
-                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.curTime) / 1000);
+            if (PhoneBackManager.answerTime != 0) {
+                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.answerTime) / 1000);
             } else {
                 callingTime = 0;
             }
@@ -167,30 +169,30 @@ public class PhoneCallInActivity extends BasePhoneActivity {
     }
 
     private void initView() {
-        myvideo = (MyVideo) findViewById(R.id.myvideo);
+        myvideo = findViewById(R.id.myvideo);
         main_content = findViewById(R.id.main_content);
-        dial_text = (TextView) findViewById(R.id.dial_text);
-        tag15_image = (ImageView) findViewById(R.id.tag15_image);
+        dial_text = findViewById(R.id.dial_text);
+        tag15_image = findViewById(R.id.tag15_image);
         main_function = findViewById(R.id.main_function);
         myvideo_m = findViewById(R.id.myvideo_m);
-        tvCallNumber = (TextView) findViewById(R.id.tv_call_number);
-        tvPickUp = (TextView) findViewById(R.id.tv_phone_pick_up);
-        tv_phone_hang_up2 = (TextView) findViewById(R.id.tv_phone_hang_up2);
-        tv_phone_pick_up2 = (TextView) findViewById(R.id.tv_phone_pick_up2);
-        tvCallingTime = (TextView) findViewById(R.id.tv_phone_calling_time);
-        tvHangUp = (TextView) findViewById(R.id.tv_phone_hang_up);
-        call_iv_icon = (ImageView) findViewById(R.id.call_iv_icon);
-        call_set_set6_icon = (ImageView) findViewById(R.id.call_set_set6_icon);
-        call_set_set5_icon = (ImageView) findViewById(R.id.call_set_set5_icon);
-        call_set_set3_icon = (ImageView) findViewById(R.id.call_set_set3_icon);
-        call_set_set2_icon = (ImageView) findViewById(R.id.call_set_set2_icon);
-        call_set_set1_icon = (ImageView) findViewById(R.id.call_set_set1_icon);
-        call_tv_name = (TextView) findViewById(R.id.call_tv_name);
-        call_tv_company = (TextView) findViewById(R.id.call_tv_company);
-        call_tv_stu = (TextView) findViewById(R.id.call_tv_stu);
-        call_tv_other = (TextView) findViewById(R.id.call_tv_other);
+        tvCallNumber = findViewById(R.id.tv_call_number);
+        tvPickUp = findViewById(R.id.tv_phone_pick_up);
+        tv_phone_hang_up2 = findViewById(R.id.tv_phone_hang_up2);
+        tv_phone_pick_up2 = findViewById(R.id.tv_phone_pick_up2);
+        tvCallingTime = findViewById(R.id.tv_phone_calling_time);
+        tvHangUp = findViewById(R.id.tv_phone_hang_up);
+        call_iv_icon = findViewById(R.id.call_iv_icon);
+        call_set_set6_icon = findViewById(R.id.call_set_set6_icon);
+        call_set_set5_icon = findViewById(R.id.call_set_set5_icon);
+        call_set_set3_icon = findViewById(R.id.call_set_set3_icon);
+        call_set_set2_icon = findViewById(R.id.call_set_set2_icon);
+        call_set_set1_icon = findViewById(R.id.call_set_set1_icon);
+        call_tv_name = findViewById(R.id.call_tv_name);
+        call_tv_company = findViewById(R.id.call_tv_company);
+        call_tv_stu = findViewById(R.id.call_tv_stu);
+        call_tv_other = findViewById(R.id.call_tv_other);
         call_set = findViewById(R.id.call_set);
-        call_aaa = (LinearLayout) findViewById(R.id.call_aaa);
+        call_aaa = findViewById(R.id.call_aaa);
 
         call_set_set1 = findViewById(R.id.call_set_set1);
         call_set_set2 = findViewById(R.id.call_set_set2);
@@ -199,7 +201,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         call_set_set5 = findViewById(R.id.call_set_set5);
         call_set_set6 = findViewById(R.id.call_set_set6);
         tv_call_preview_layout = findViewById(R.id.tv_call_preview_layout);
-        tv_call_number_label = (TextView) findViewById(R.id.tv_call_number_label);
+        tv_call_number_label = findViewById(R.id.tv_call_number_label);
         tvCallNumber.setText(CallListenerService.formatPhoneNumber(phoneNumber));
         tvPickUp.setOnClickListener(this);
         tv_phone_hang_up2.setOnClickListener(this);
@@ -229,7 +231,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             tvCallNumber.setText(num);
             // The contact photo is used only when no caller config with a head image has been
             // stored yet. Otherwise refreshData() loads the server image into the same view.
-            if (PhoneBackManager.callInInConfig == null || PhoneBackManager.callInInConfig.OutHeadImg == null) {
+            if (PhoneBackManager.callInConfig == null || PhoneBackManager.callInConfig.OutHeadImg == null) {
                 ContactPhotoLoader mLoader = new ContactPhotoLoader(this, R.drawable.recent_icon_default);
                 mLoader.loadPhoto(call_iv_icon, bean.photo);
             }
@@ -244,9 +246,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         // A call already active means the screen was reopened mid-call. Start the timer from the
         // restored callingTime and return early, so the pick-up buttons stay hidden.
         if (telecomManager != null && telecomManager.isInCall()) {
-            // Fires event "4" when telecom reports a call but no Call object is held here.
+            // Fires KEY_CALL when telecom reports a call but no Call object is held here.
             if (PhoneCallManager.call == null) {
-                EventManager.getEventManager().notifiEvent("4", null);
+                EventManager.getEventManager().notifiEvent(EventManager.KEY_CALL, null);
             }
             if (PhoneCallManager.call != null && PhoneCallManager.call.getState() == Call.STATE_ACTIVE) {
                 isCall = true;
@@ -378,7 +380,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             tvCallingTime.setVisibility(View.VISIBLE);
             tv_call_preview_layout.setVisibility(View.GONE);
             // Stored so that a recreated screen can derive the elapsed time in initData().
-            PhoneBackManager.curTime = System.currentTimeMillis();
+            PhoneBackManager.answerTime = System.currentTimeMillis();
             // Reset before scheduling. The first tick runs at once, so the display starts at
             // 00:01.
             callingTime = 0;
@@ -483,9 +485,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             return true;
         }    //没有权限的话，调用EasyPermissions的requestPermissions方法，
         else {
-            // Request code 1283 identifies this request in the permission result callback.
+            // The request code identifies this request in the permission result callback.
             EasyPermissions.requestPermissions(this, "需要获取录音权限",
-                    1283, perms);
+                    PermissionCode.REQUESTION_PHONERECORDER, perms);
         }
         return false;
     }
@@ -533,23 +535,23 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             return;
         }
         // A config stored by an earlier screen for this call is reused, with no network request.
-        if (PhoneBackManager.callInInConfig != null) {
-            refreshData(PhoneBackManager.callInInConfig);
+        if (PhoneBackManager.callInConfig != null) {
+            refreshData(PhoneBackManager.callInConfig);
             return;
         }
-        final CallConfig login = new CallConfig();
-        login.EnterMobile = AppEnvirment.getUserInfo().Mobile;
-        login.OutMobile = phonenumber;
-        HttpService.requestApi().receivecall(login).enqueue(new CallBackListener<CallConfig>() {
+        final CallConfig config = new CallConfig();
+        config.EnterMobile = AppEnvirment.getUserInfo().Mobile;
+        config.OutMobile = phonenumber;
+        HttpService.requestApi().receivecall(config).enqueue(new CallBackListener<CallConfig>() {
             @Override
             public void onSuccess(CallConfig response, String msg) {
                 // Checked again because another instance may have stored a config while this
                 // request was in flight. The stored one wins so every screen shows the same data.
-                if(PhoneBackManager.callInInConfig!=null){
-                    refreshData(PhoneBackManager.callInInConfig);
+                if(PhoneBackManager.callInConfig!=null){
+                    refreshData(PhoneBackManager.callInConfig);
                     return;
                 }
-                PhoneBackManager.callInInConfig = response;
+                PhoneBackManager.callInConfig = response;
                 refreshData(response);
             }
 
@@ -557,8 +559,8 @@ public class PhoneCallInActivity extends BasePhoneActivity {
             public void onFail(String msg) {
                 // On failure the screen keeps the contact or number display unless a stored config
                 // exists.
-                if(PhoneBackManager.callInInConfig!=null){
-                    refreshData(PhoneBackManager.callInInConfig);
+                if(PhoneBackManager.callInConfig!=null){
+                    refreshData(PhoneBackManager.callInConfig);
                 }
             }
 
@@ -617,9 +619,9 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                                 if(!isCall){
                                     call_aaa.setVisibility(View.VISIBLE);
                                     ImageView imageView = new ImageView(this);
-                                    // Width 80 dp, and -2 is WRAP_CONTENT for the height. Type 2
-                                    // uses a fixed 80×80 dp box instead.
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), -2);
+                                    // Width 80 dp, with the height wrapped. Type 2 uses a fixed
+                                    // 80×80 dp box instead.
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.topMargin = ToolUnitUtil.dipToPx(15);
                                     ImageLoader.loadImage(this, imageView, BaseIP.PHOTO_BASE + item.Describe);
                                     call_aaa.addView(imageView, layoutParams);
@@ -678,7 +680,7 @@ public class PhoneCallInActivity extends BasePhoneActivity {
                                 if(!isCall){
                                     call_aaa.setVisibility(View.VISIBLE);
                                     ImageView imageView = new ImageView(this);
-                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), -2);
+                                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ToolUnitUtil.dipToPx(80), ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.topMargin = ToolUnitUtil.dipToPx(15);
                                     ImageLoader.loadImage(this, imageView, BaseIP.PHOTO_BASE + item.Describe);
                                     call_aaa.addView(imageView, layoutParams);

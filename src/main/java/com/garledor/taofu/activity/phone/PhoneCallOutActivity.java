@@ -32,6 +32,7 @@ import com.garledor.taofu.phone.phonecallui.PhoneBackManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallManager;
 import com.garledor.taofu.phone.phonecallui.PhoneCallService;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.view.PhotoDialogView;
@@ -121,11 +122,11 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     private void initData() {
         if (PhoneBackManager.phoneCallManager != null) {
             phoneCallManager = PhoneBackManager.phoneCallManager;
-            if (PhoneBackManager.curTime != 0) {
+            if (PhoneBackManager.answerTime != 0) {
                 // Resumes the elapsed count from the shared start stamp, so reopening this screen
                 // mid-call keeps the running time. Example: a start stamp 95,000 ms ago gives 95
                 // seconds, shown as 01:35.
-                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.curTime) / 1000);
+                callingTime = (int) ((System.currentTimeMillis() - PhoneBackManager.answerTime) / 1000);
             } else {
                 callingTime = 0;
             }
@@ -154,7 +155,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
                         // This branch cannot run, because the enclosing check already requires the
                         // call to be non-null.
                         if (PhoneCallManager.call == null) {
-                            EventManager.getEventManager().notifiEvent("4", null);
+                            EventManager.getEventManager().notifiEvent(EventManager.KEY_CALL, null);
                         }
                         // Returning here skips the SIM chooser, so an active call is never asked
                         // to pick an account again.
@@ -207,24 +208,24 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
 
     private void initView() {
         main_content = findViewById(R.id.main_content);
-        dial_text = (TextView) findViewById(R.id.dial_text);
-        tag15_image = (ImageView) findViewById(R.id.tag15_image);
+        dial_text = findViewById(R.id.dial_text);
+        tag15_image = findViewById(R.id.tag15_image);
         main_function = findViewById(R.id.main_function);
 
 
-        tvCallNumberLabel = (TextView) findViewById(R.id.tv_call_number_label);
-        tvCallNumber = (TextView) findViewById(R.id.tv_call_number);
-        tvPickUp = (TextView) findViewById(R.id.tv_phone_pick_up);
-        tvCallingTime = (TextView) findViewById(R.id.tv_phone_calling_time);
-        tvHangUp = (TextView) findViewById(R.id.tv_phone_hang_up);
-        tv_phone_hang_up2 = (TextView) findViewById(R.id.tv_phone_hang_up2);
+        tvCallNumberLabel = findViewById(R.id.tv_call_number_label);
+        tvCallNumber = findViewById(R.id.tv_call_number);
+        tvPickUp = findViewById(R.id.tv_phone_pick_up);
+        tvCallingTime = findViewById(R.id.tv_phone_calling_time);
+        tvHangUp = findViewById(R.id.tv_phone_hang_up);
+        tv_phone_hang_up2 = findViewById(R.id.tv_phone_hang_up2);
 
 
-        call_iv_icon = (ImageView) findViewById(R.id.call_iv_icon);
-        call_tv_name = (TextView) findViewById(R.id.call_tv_name);
-        call_tv_company = (TextView) findViewById(R.id.call_tv_company);
-        call_tv_stu = (TextView) findViewById(R.id.call_tv_stu);
-        call_tv_other = (TextView) findViewById(R.id.call_tv_other);
+        call_iv_icon = findViewById(R.id.call_iv_icon);
+        call_tv_name = findViewById(R.id.call_tv_name);
+        call_tv_company = findViewById(R.id.call_tv_company);
+        call_tv_stu = findViewById(R.id.call_tv_stu);
+        call_tv_other = findViewById(R.id.call_tv_other);
 
 
         call_set = findViewById(R.id.call_set);
@@ -233,19 +234,18 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         call_set_set3 = findViewById(R.id.call_set_set3);
         call_set_set4 = findViewById(R.id.call_set_set4);
         call_set_set5 = findViewById(R.id.call_set_set5);
-        call_set_set5 = findViewById(R.id.call_set_set5);
         call_set_set6 = findViewById(R.id.call_set_set6);
 
-        call_set_set1_icon = (ImageView) findViewById(R.id.call_set_set1_icon);
-        call_set_set2_icon = (ImageView) findViewById(R.id.call_set_set2_icon);
-        call_set_set3_icon = (ImageView) findViewById(R.id.call_set_set3_icon);
-        call_set_set6_icon = (ImageView) findViewById(R.id.call_set_set6_icon);
-        call_set_set5_icon = (ImageView) findViewById(R.id.call_set_set5_icon);
+        call_set_set1_icon = findViewById(R.id.call_set_set1_icon);
+        call_set_set2_icon = findViewById(R.id.call_set_set2_icon);
+        call_set_set3_icon = findViewById(R.id.call_set_set3_icon);
+        call_set_set6_icon = findViewById(R.id.call_set_set6_icon);
+        call_set_set5_icon = findViewById(R.id.call_set_set5_icon);
 
-        call_set_set5_text = (TextView) findViewById(R.id.call_set_set5_text);
+        call_set_set5_text = findViewById(R.id.call_set_set5_text);
 
-        title_left = (TextView) findViewById(R.id.title_left);
-        tv_call_number_label = (TextView) findViewById(R.id.tv_call_number_label);
+        title_left = findViewById(R.id.title_left);
+        tv_call_number_label = findViewById(R.id.tv_call_number_label);
 
         tvPickUp.setOnClickListener(this);
         tvHangUp.setOnClickListener(this);
@@ -321,22 +321,21 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
 
 
-        // Outgoing calls hide the answer button, clear the region label and start with the speaker
-        // on.
+        // Outgoing calls hide the answer button, clear the region label and start on the earpiece.
         if (callType == PhoneCallService.CallType.CALL_OUT) {
             tvCallNumberLabel.setText("");
             tvPickUp.setVisibility(View.GONE);
-            phoneCallManager.openSpeaker();
+            phoneCallManager.useEarpiece();
         }
 
         /**
          * 监听 通话接通 事件, 开始计时
          * */
-        EventManager.getEventManager().setEventListener("1", new EventManager.EventListener() {
+        EventManager.getEventManager().setEventListener(EventManager.KEY_PHONE, new EventManager.EventListener() {
             @Override
             public void onEvent(Object object) {
                 isCall = true;
-                PhoneBackManager.curTime = System.currentTimeMillis();
+                PhoneBackManager.answerTime = System.currentTimeMillis();
                 callingTime = 0;
                 call_set_set5_icon.setImageResource(R.drawable.call_icon_keep_normal);
                 call_set_set6_icon.setImageResource(R.drawable.call_icon_recording_normal);
@@ -369,8 +368,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     public void wakeUpAndUnlock() {
         try {
             PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-            // The partial wake lock is taken and released right away. ACQUIRE_CAUSES_WAKEUP turns
-            // the screen on at acquire time, so holding it longer is not needed for that.
+            // The dim-screen wake lock is taken and released right away. ACQUIRE_CAUSES_WAKEUP
+            // turns the screen on at acquire time, so holding it longer is not needed for that.
             boolean screenOn = pm.isScreenOn();
             LogUtil.d("WakeScreen0", "screenOn: " + screenOn);
             if (!screenOn) {
@@ -407,28 +406,28 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             // Only String tags are handled. The default of 16 matches no branch, so a tag that
             // does not parse is ignored.
             if (!(tag instanceof String)) return;
-            String st = "";
-            int t = 16;
+            String tagText = "";
+            int code = 16;
             try {
-                st = (String) tag;
-                t = Integer.parseInt(st);
+                tagText = (String) tag;
+                code = Integer.parseInt(tagText);
             } catch (Exception e) {
             }
             // Tags 0 to 9 send that digit. 10 sends "*" and 12 sends "#". 13 switches back to the
             // function panel and 15 toggles the speaker. Other values do nothing.
-            if (t <= 9) {
-                dial_text.append(t + "");
-                phoneCallManager.playNum(st);
-            } else if (t == 10) {
+            if (code <= 9) {
+                dial_text.append(code + "");
+                phoneCallManager.playNum(tagText);
+            } else if (code == 10) {
                 dial_text.append("*");
                 phoneCallManager.playNum("*");
-            } else if (t == 12) {
+            } else if (code == 12) {
                 dial_text.append("#");
                 phoneCallManager.playNum("#");
-            } else if (t == 13) {
+            } else if (code == 13) {
                 main_function.setVisibility(View.VISIBLE);
                 main_content.setVisibility(View.GONE);
-            } else if (t == 15) {
+            } else if (code == 15) {
                 if (phoneCallManager.changeSperker()) {
                     call_set_set3_icon.setImageResource(R.drawable.call_icon_handfree_selected);
                     tag15_image.setImageResource(R.drawable.call_icon_handfree_selected);
@@ -534,7 +533,7 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要获取录音权限",
-                    1283, perms);
+                    PermissionCode.REQUESTION_PHONERECORDER, perms);
             return false;
         }
     }
@@ -584,19 +583,19 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
         // A config fetched earlier for this call is reused, which avoids a second callup request
         // when the screen is reopened.
-        if (PhoneBackManager.callInOutConfig != null) {
-            refreshData(PhoneBackManager.callInOutConfig);
+        if (PhoneBackManager.callOutConfig != null) {
+            refreshData(PhoneBackManager.callOutConfig);
             return;
         }
         // The shared PhoneCallManager.callConfig object is modified in place when it is present.
-        CallConfig CallConfig = PhoneCallManager.callConfig;
-        if (CallConfig == null) {
-            CallConfig = new CallConfig();
+        CallConfig config = PhoneCallManager.callConfig;
+        if (config == null) {
+            config = new CallConfig();
         }
-        CallConfig.OutMobile = AppEnvirment.getUserInfo().Mobile;
-        CallConfig.EnterMobile = phoneNumber;
+        config.OutMobile = AppEnvirment.getUserInfo().Mobile;
+        config.EnterMobile = phoneNumber;
 
-        HttpService.requestApi().callup(CallConfig).enqueue(new CallBackListener<CallConfig>() {
+        HttpService.requestApi().callup(config).enqueue(new CallBackListener<CallConfig>() {
             @Override
             public void onFinish() {
 
@@ -606,11 +605,11 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             public void onSuccess(CallConfig response, String message) {
                 // Another screen may have stored a config while this request was pending. The
                 // stored one wins, so every screen shows the same data.
-                if (PhoneBackManager.callInOutConfig != null) {
-                    refreshData(PhoneBackManager.callInOutConfig);
+                if (PhoneBackManager.callOutConfig != null) {
+                    refreshData(PhoneBackManager.callOutConfig);
                     return;
                 }
-                PhoneBackManager.callInOutConfig = response;
+                PhoneBackManager.callOutConfig = response;
                 refreshData(response);
             }
 
@@ -618,8 +617,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
             public void onFail(String failMessage) {
                 // On failure, any config stored meanwhile is still shown. Otherwise the labels
                 // keep their layout defaults.
-                if (PhoneBackManager.callInOutConfig != null) {
-                    refreshData(PhoneBackManager.callInOutConfig);
+                if (PhoneBackManager.callOutConfig != null) {
+                    refreshData(PhoneBackManager.callOutConfig);
                 }
             }
         });
@@ -641,19 +640,19 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
         }
     }
 
-    private void requestEnd(CallConfig CallConfig) {
+    private void requestEnd(CallConfig config) {
         if (AppEnvirment.getUserInfo() == null) {
             return;
         }
-        if (CallConfig == null) {
-            CallConfig = new CallConfig();
-            CallConfig.OutMobile = AppEnvirment.getUserInfo().Mobile;
-            CallConfig.EnterMobile = phoneNumber;
+        if (config == null) {
+            config = new CallConfig();
+            config.OutMobile = AppEnvirment.getUserInfo().Mobile;
+            config.EnterMobile = phoneNumber;
         }
         // Every end report from this screen sends AnswerType 4. A config passed in has this field
         // overwritten in place.
-        CallConfig.AnswerType = 4;
-        HttpService.requestApi().answer(CallConfig).enqueue(new CallBackListener<Object>() {
+        config.AnswerType = 4;
+        HttpService.requestApi().answer(config).enqueue(new CallBackListener<Object>() {
             @Override
             public void onFinish() {
 

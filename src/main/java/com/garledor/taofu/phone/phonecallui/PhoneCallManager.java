@@ -4,20 +4,21 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.telecom.Call;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.VideoProfile;
 
 import com.garledor.taofu.bean.CallConfig;
 import com.garledor.taofu.manager.EventManager;
 
 /**
  * Wraps the single active call, which is held in static fields shared with PhoneCallService. Audio
- * route and mute changes are not applied here. They are posted as events "2" and "3", and the
- * service's listeners apply them.
+ * route and mute changes are not applied here. They are posted as KEY_SPEAKER and KEY_MUTE events,
+ * and the service's listeners apply them.
  */
 public class PhoneCallManager {
     private AudioManager audioManager;
     public static Call call;
     public static CallConfig callConfig;
-    boolean isOpen = false;
+    boolean isSpeakerOn = false;
     boolean isHold;
     boolean isMute = false;
 
@@ -38,26 +39,25 @@ public class PhoneCallManager {
     public void answer() {
         isHold = false;
         if (call != null) {
-            // 0 is the audio-only video state.
-            call.answer(0);
-            openSpeaker();
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
+            useEarpiece();
         }
     }
 
     /**
-     * Returns the new state. When the flag was off, this posts "2", which the service maps to the
+     * Returns the new state. With the speaker off, this posts "2", which the service maps to the
      * speaker route. When it was on, it posts "1", which maps to the earpiece.
      */
     public boolean changeSperker() {
-        if (!isOpen) {
-            EventManager.getEventManager().notifiEvent("2", "2");
+        if (!isSpeakerOn) {
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "2");
         } else {
-            EventManager.getEventManager().notifiEvent("2", "1");
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
         // The flag is toggled locally whether or not a call exists. It can drift from the real
         // route if the route is changed elsewhere.
-        isOpen = !isOpen;
-        return isOpen;
+        isSpeakerOn = !isSpeakerOn;
+        return isSpeakerOn;
     }
 
     public boolean isChanageSpeak() {
@@ -103,9 +103,9 @@ public class PhoneCallManager {
         return false;
     }
 
-    public void openSpeaker() {
+    public void useEarpiece() {
         if (audioManager != null) {
-            EventManager.getEventManager().notifiEvent("2", "1");
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_SPEAKER, "1");
         }
     }
 
@@ -114,10 +114,10 @@ public class PhoneCallManager {
      */
     public boolean changeMicrophoneMute() {
         if (!isMute) {
-            EventManager.getEventManager().notifiEvent("3", true);
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_MUTE, true);
 
         } else {
-            EventManager.getEventManager().notifiEvent("3", false);
+            EventManager.getEventManager().notifiEvent(EventManager.KEY_MUTE, false);
         }
         isMute = !isMute;
         return isMute;

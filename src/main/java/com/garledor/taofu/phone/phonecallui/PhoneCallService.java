@@ -34,7 +34,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * after 5 seconds.
  */
 public class PhoneCallService extends InCallService {
-    int curState;
+    int callDirection;
     Call myCall;
     SensorManagerUtil sensorManagerUtil;
 
@@ -74,24 +74,24 @@ public class PhoneCallService extends InCallService {
             // "tel:10086". A call without a handle, such as a withheld number, gives "".
             String phoneNumber = details.getHandle() == null ? "" : details.getHandle().getSchemeSpecificPart();
             sensorManagerUtil = new SensorManagerUtil();
-            // Call state 2 is STATE_RINGING and marks an incoming call. curState 1 later selects
-            // which screen to close.
-            if (call.getState() == 2) {
-                curState = 1;
+            // A ringing call is an incoming one. callDirection 1 later selects which screen to
+            // close.
+            if (call.getState() == Call.STATE_RINGING) {
+                callDirection = 1;
                 callType = CallType.CALL_IN;
                 callIn(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
                 sensorManagerUtil.init(this);
 
 
-            } else if (call.getState() == 9 || call.getState() == 1) {
-                curState = 2;
+            } else if (call.getState() == Call.STATE_CONNECTING || call.getState() == Call.STATE_DIALING) {
+                callDirection = 2;
                 callType = CallType.CALL_OUT;
                 callOut(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
                 sensorManagerUtil.init(this);
-            } else if (call.getState() == 8) {
-                curState = 2;
+            } else if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
+                callDirection = 2;
                 callType = CallType.CALL_OTHER;
                 callOut(callType, phoneNumber);
                 PhoneCallActivity.actionStart(this, phoneNumber, callType);
@@ -101,9 +101,9 @@ public class PhoneCallService extends InCallService {
             } else {
                 Log.d("vv", " call.getState " + call.getState());
             }
-            // Event "2" from PhoneCallManager sets the audio route. The value "1" selects the
+            // KEY_SPEAKER from PhoneCallManager sets the audio route. The value "1" selects the
             // earpiece and "2" the speaker. Other values are ignored.
-            EventManager.getEventManager().setEventListener("2", new EventManager.EventListener() {
+            EventManager.getEventManager().setEventListener(EventManager.KEY_SPEAKER, new EventManager.EventListener() {
                 @Override
                 public void onEvent(Object str) {
                     if (str instanceof String) {
@@ -116,18 +116,18 @@ public class PhoneCallService extends InCallService {
 
                 }
             });
-            // Event "3" carries the desired mute state as a Boolean.
-            EventManager.getEventManager().setEventListener("3", new EventManager.EventListener() {
+            // KEY_MUTE carries the desired mute state as a Boolean.
+            EventManager.getEventManager().setEventListener(EventManager.KEY_MUTE, new EventManager.EventListener() {
                 @Override
-                public void onEvent(Object str) {
-                    if (str instanceof Boolean) {
-                        setMuted((Boolean) str);
+                public void onEvent(Object muted) {
+                    if (muted instanceof Boolean) {
+                        setMuted((Boolean) muted);
                     }
 
                 }
             });
-            // Event "4" restores this call into the shared static slot.
-            EventManager.getEventManager().setEventListener("4", new EventManager.EventListener() {
+            // KEY_CALL restores this call into the shared static slot.
+            EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, new EventManager.EventListener() {
                 @Override
                 public void onEvent(Object str) {
                     PhoneCallManager.call = call;
@@ -144,7 +144,7 @@ public class PhoneCallService extends InCallService {
      * Posts an ongoing, high-priority call notification with id 1. callOut reuses that id, so only
      * one call notification exists at a time.
      */
-    public void callIn(CallType finalCallType, String phoneNumber) {
+    public void callIn(CallType callType, String phoneNumber) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from API 26 on. Creating the same channel id again updates it rather
@@ -159,7 +159,7 @@ public class PhoneCallService extends InCallService {
         Intent fullScreenIntent = new Intent(PhoneCallService.this, PhoneCallActivity.class);
 
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, finalCallType);
+        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, callType);
         fullScreenIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
         // FLAG_UPDATE_CURRENT with request code 0 makes a later call's extras replace the previous
         // ones.
@@ -178,7 +178,7 @@ public class PhoneCallService extends InCallService {
         mNotificationManager.notify(1, mBuilder.build());
     }
 
-    public void callOut(CallType finalCallType, String phoneNumber) {
+    public void callOut(CallType callType, String phoneNumber) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("futao", "ForegroundNotificationChannel",
@@ -190,7 +190,7 @@ public class PhoneCallService extends InCallService {
         Intent fullScreenIntent = new Intent(PhoneCallService.this, PhoneCallActivity.class);
 
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, finalCallType);
+        fullScreenIntent.putExtra(Intent.EXTRA_MIME_TYPES, callType);
         fullScreenIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, 0,
                 fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -216,9 +216,9 @@ public class PhoneCallService extends InCallService {
             // sensorManagerUtil is set in onCallAdded before myCall can match, so it is non-null
             // here.
             sensorManagerUtil.destory();
-            EventManager.getEventManager().setEventListener("2", null);
-            EventManager.getEventManager().setEventListener("3", null);
-            EventManager.getEventManager().setEventListener("4", null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_SPEAKER, null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_MUTE, null);
+            EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, null);
             call.unregisterCallback(callback);
             PhoneCallManager.call = null;
             myCall = null;
@@ -232,17 +232,17 @@ public class PhoneCallService extends InCallService {
             super.onStateChanged(call, state);
             LogUtil.d("call = " + state);
             // Disconnect cleanup runs before onCallRemoved. This clears UI state, closes the
-            // screen that matches curState, and cancels notification 1.
+            // screen that matches callDirection, and cancels notification 1.
             if (state == Call.STATE_DISCONNECTED) {
                 if (myCall == call) {
-                    PhoneBackManager.curTime = 0;
+                    PhoneBackManager.answerTime = 0;
                     PhoneBackManager.curCallView = null;
                     PhoneBackManager.phoneCallManager = null;
-                    PhoneBackManager.callInInConfig = null;
-                    PhoneBackManager.callInOutConfig = null;
-                    if (curState == 1) {
+                    PhoneBackManager.callInConfig = null;
+                    PhoneBackManager.callOutConfig = null;
+                    if (callDirection == 1) {
                         AppManager.finishActivity(PhoneCallInActivity.class);
-                    } else if (curState == 2) {
+                    } else if (callDirection == 2) {
                         AppManager.finishActivity(PhoneCallOutActivity.class);
                     } else {
                         AppManager.finishCurrentActivity();
@@ -251,8 +251,8 @@ public class PhoneCallService extends InCallService {
                     PhoneCallManager.callConfig = null;
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.cancel(1);
-                    EventManager.getEventManager().setEventListener("1", null);
-                    EventManager.getEventManager().setEventListener("4", null);
+                    EventManager.getEventManager().setEventListener(EventManager.KEY_PHONE, null);
+                    EventManager.getEventManager().setEventListener(EventManager.KEY_CALL, null);
                     // The 3-second delay gives the system time to write the call log before it is
                     // read. The read happens only if READ_CALL_LOG is granted.
                     ThreadPoolManager.postOnUiThread(new Runnable() {
@@ -271,7 +271,7 @@ public class PhoneCallService extends InCallService {
                 }
 
             } else if (state == Call.STATE_ACTIVE) {
-                EventManager.getEventManager().notifiEvent("1", "");
+                EventManager.getEventManager().notifiEvent(EventManager.KEY_PHONE, "");
             }
         }
     };
