@@ -25,6 +25,7 @@ import com.garledor.taofu.manager.PhoneUtil;
 import com.garledor.taofu.net.CallBackListListener;
 import com.garledor.taofu.net.HttpService;
 import com.garledor.taofu.phone.CallPhoneActivityUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ThreadPoolManager;
 import com.garledor.taofu.util.ToastUtils;
@@ -370,7 +371,7 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要添加联系人权限",
-                    1280, perms);
+                    PermissionCode.REQUESTION_CONTACT, perms);
         }
         return false;
     }
@@ -384,7 +385,7 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         //获取权限成功
-        if (requestCode == 1280) {
+        if (requestCode == PermissionCode.REQUESTION_CONTACT) {
             delContact();
         }
     }

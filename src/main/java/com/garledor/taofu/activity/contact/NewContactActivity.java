@@ -20,6 +20,7 @@ import com.garledor.taofu.util.CameraUtil;
 import com.garledor.taofu.util.GetPathFromUri;
 import com.garledor.taofu.util.ImageUtil;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ThreadPoolManager;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.view.PhotoDialogView;
@@ -272,8 +273,8 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
      * 使用EasyPermissions Android权限添加联系人
      */
     private boolean methodRequiresTwoPermission() {
-        // Only WRITE_CONTACTS is requested. 1280 is the request code passed back to the permission
-        // callbacks.
+        // Only WRITE_CONTACTS is requested. REQUESTION_CONTACT is the request code passed back to
+        // the permission callbacks.
         String[] perms = {Manifest.permission.WRITE_CONTACTS};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
@@ -282,7 +283,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要添加联系人权限",
-                    1280, perms);
+                    PermissionCode.REQUESTION_CONTACT, perms);
         }
         return false;
     }
@@ -298,9 +299,9 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs the save that was deferred when the permission had to be requested (request 1280);
+        // Runs the save that was deferred when the permission had to be requested;
         // the camera's request comes here too.
-        if (requestCode == 1280) {
+        if (requestCode == PermissionCode.REQUESTION_CONTACT) {
             addContact();
         }
     }

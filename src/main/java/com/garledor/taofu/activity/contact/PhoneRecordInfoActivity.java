@@ -32,6 +32,7 @@ import com.garledor.taofu.net.CallBackListener;
 import com.garledor.taofu.net.HttpService;
 import com.garledor.taofu.phone.CallPhoneActivityUtil;
 import com.garledor.taofu.util.OpenFileUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 
@@ -386,7 +387,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
 
     /**
      * Deleting needs WRITE_CALL_LOG. If it is already granted the dialog opens at once; otherwise
-     * the request uses code 1281 and the dialog opens in onPermissionsGranted.
+     * the request uses code REQUESTION_CALLRECORD and the dialog opens in onPermissionsGranted.
      */
     private boolean methodRequiresTwoPermission() {
         String[] perms = {Manifest.permission.WRITE_CALL_LOG};
@@ -397,7 +398,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要修改通话记录权限",
-                    1281, perms);
+                    PermissionCode.REQUESTION_CALLRECORD, perms);
         }
         return false;
     }
@@ -412,7 +413,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             // Must match the request code used in methodRequiresTwoPermission.
-            case 1281:
+            case PermissionCode.REQUESTION_CALLRECORD:
                 delCall();
                 break;
         }
