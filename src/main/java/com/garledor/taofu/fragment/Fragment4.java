@@ -1,5 +1,6 @@
 package com.garledor.taofu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -235,11 +236,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0x0101 is the camera capture that selectPhoto writes into file; 0x0102 is the gallery
-        // pick.
-        if (requestCode == 0x0101) {
-            // A resultCode of -1 is the same value as Activity.RESULT_OK.
-            if (file != null && resultCode == -1) {
+        // SELECT_CAMERA is the camera capture that selectPhoto writes into file; SELECT_GALLARY is
+        // the gallery pick.
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
+            if (file != null && resultCode == Activity.RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
@@ -267,8 +267,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     }
                 });
             }
-        } else if (requestCode == 0x0102) {
-            if (resultCode == -1) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
+            if (resultCode == Activity.RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,7 +300,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Set only by the camera choice; the 0x0101 result reads it to find the captured image.
+     * Set only by the camera choice; the SELECT_CAMERA result reads it to find the captured image.
      */
     File file;
 
@@ -315,10 +315,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     // Position 0 is the camera and 1 is the album, matching the setText order; any
                     // other position just closes the dialog.
                     case 0:
-                        file = CameraUtil.openCamera(Fragment4.this, 0x0101);
+                        file = CameraUtil.openCamera(Fragment4.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.choosePhoto(Fragment4.this, 0x0102);
+                        CameraUtil.choosePhoto(Fragment4.this, CameraUtil.SELECT_GALLARY);
                         break;
                     default:
                         break;

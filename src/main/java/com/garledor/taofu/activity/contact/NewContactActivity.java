@@ -197,12 +197,12 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
             public void onItemClick(int postion) {
                 switch (postion) {
                     case 0:
-                        // The returned file is kept so that onActivityResult for request 257 can
+                        // The returned file is kept so that onActivityResult for SELECT_CAMERA can
                         // find where the camera wrote the image.
-                        file = CameraUtil.openCamera(NewContactActivity.this, 257);
+                        file = CameraUtil.openCamera(NewContactActivity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.choosePhoto(NewContactActivity.this, 258);
+                        CameraUtil.choosePhoto(NewContactActivity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -214,12 +214,11 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 257 is the camera request and 258 is the gallery request, matching the codes used in
-        // selectPhoto. A resultCode of -1 is Activity.RESULT_OK.
-        if (requestCode == 257) {
+        // The camera and gallery requests, matching the codes used in selectPhoto.
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             // If the file is null, no camera file was created, so the result is ignored.
             if (file != null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     ThreadPoolManager.runSubThread(new Runnable() {
                         @Override
                         public void run() {
@@ -240,8 +239,8 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
                     });
                 }
             }
-        } else if (requestCode == 258) {
-            if (resultCode == -1) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
+            if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
