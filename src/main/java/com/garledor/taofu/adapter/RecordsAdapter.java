@@ -104,12 +104,11 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
                 case CallLog.Calls.MISSED_TYPE://红色的不接通
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                     break;
-                // 4 and 5 are raw call-log type values that have no named constant in this code.
                 // Any other type shows no icon.
-                case 4://红色的不接通
+                case CallLog.Calls.VOICEMAIL_TYPE://红色的不接通
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_not);
                     break;
-                case 5://红色的不接通
+                case CallLog.Calls.REJECTED_TYPE://红色的不接通
                     viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                     break;
                 default:

@@ -3,6 +3,7 @@ package com.garledor.taofu.activity.contact;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -434,8 +435,8 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
         if (AppEnvirment.getUserInfo() == null) {
             return;
         }
-        // No label request is made when the last call's type is 2 or 4.
-        if (callBean.lastCall.type == 2 || callBean.lastCall.type == 4) {
+        // No label request is made when the last call is outgoing or voicemail.
+        if (callBean.lastCall.type == CallLog.Calls.OUTGOING_TYPE || callBean.lastCall.type == CallLog.Calls.VOICEMAIL_TYPE) {
             return;
         }
         ParamRecord type = new ParamRecord();

@@ -1,6 +1,7 @@
 package com.garledor.taofu.adapter.sort;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,25 +101,26 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         final CallBean.CallInfo bean = messageBeans.get(i);
         switch (bean.type) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_normal);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_normal);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                 break;
-            case 4:
+            case CallLog.Calls.VOICEMAIL_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_not);
                 break;
-            case 5:
+            case CallLog.Calls.REJECTED_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                 break;
         }
-        // A zero duration or a type of 3, 4 or 5 is shown as not connected with the time in red,
-        // even for types 1 and 2.
-        if (bean.duration == 0 || bean.type == 3 || bean.type == 4 || bean.type == 5) {
+        // A zero duration or a missed, voicemail or rejected type is shown as not connected with
+        // the time in red, even for incoming and outgoing calls.
+        if (bean.duration == 0 || bean.type == CallLog.Calls.MISSED_TYPE || bean.type == CallLog.Calls.VOICEMAIL_TYPE
+                || bean.type == CallLog.Calls.REJECTED_TYPE) {
             viewHolder.item_phone_time.setText("未接通");
             viewHolder.item_name.setText(bean.timeStr);
             viewHolder.item_name.setTextColor(context.getResources().getColor(R.color.color_fe5959));
