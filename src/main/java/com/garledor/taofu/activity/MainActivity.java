@@ -300,10 +300,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (PhoneBackManager.phoneCallManager != null) {
             if (PhoneCallManager.call != null) {
                 if (PhoneBackManager.curCallView == null) {
-                    // Sends event "5" only when a call is active under PhoneCallManager but no
+                    // Sends KEY_RETURNCALL only when a call is active under PhoneCallManager but no
                     // call view is showing, so returning to this screen during a call can bring
                     // the call view back.
-                    EventManager.getEventManager().notifiEvent("5", "");
+                    EventManager.getEventManager().notifiEvent(EventManager.KEY_RETURNCALL, "");
                 }
             }
         }
