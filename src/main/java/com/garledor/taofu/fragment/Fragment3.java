@@ -138,10 +138,10 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Runs on every resume, so contacts reload each time the tab returns once permission is
         // granted; after a refusal it does not ask again.
-        methodRequiresTwoPermission();
+        methodRequiresReadContactsPermission();
     }
 
-    private void methodRequiresTwoPermission() {
+    private void methodRequiresReadContactsPermission() {
         String[] perms = {Manifest.permission.READ_CONTACTS};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {   // Already have permission, do the thing
 

@@ -295,7 +295,7 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
                 dialBottomDialog2.showDialog();
                 break;
             case R.id.contact_del:
-                methodRequiresTwoPermission();
+                methodRequiresWriteContactsPermission();
                 break;
             case R.id.contact_edit:
                 // Request code 200 is what onActivityResult checks to treat the result as an
@@ -362,7 +362,7 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
      * This checks only WRITE_CONTACTS. It returns true when the confirm dialog is shown at once,
      * and false when permission has to be requested first.
      */
-    private boolean methodRequiresTwoPermission() {
+    private boolean methodRequiresWriteContactsPermission() {
         String[] perms = {Manifest.permission.WRITE_CONTACTS};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission

@@ -114,7 +114,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
             case R.id.title_right:
                 // Saves right away when WRITE_CONTACTS is already granted. Otherwise the
                 // permission is requested, and addContact runs later from onPermissionsGranted.
-                if (methodRequiresTwoPermission()) {
+                if (methodRequiresWriteContactsPermission()) {
                     addContact();
                 }
                 break;
@@ -271,7 +271,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
     /**
      * 使用EasyPermissions Android权限添加联系人
      */
-    private boolean methodRequiresTwoPermission() {
+    private boolean methodRequiresWriteContactsPermission() {
         // Only WRITE_CONTACTS is requested. REQUESTION_CONTACT is the request code passed back to
         // the permission callbacks.
         String[] perms = {Manifest.permission.WRITE_CONTACTS};

@@ -304,7 +304,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
                 }
                 break;
             case R.id.contact_del:
-                methodRequiresTwoPermission();
+                methodRequiresWriteCallLogPermission();
                 break;
             case R.id.call:
                 DialBottomDialog dialBottomDialog = new DialBottomDialog(this);
@@ -390,7 +390,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
      * Deleting needs WRITE_CALL_LOG. If it is already granted the dialog opens at once; otherwise
      * the request uses code REQUESTION_CALLRECORD and the dialog opens in onPermissionsGranted.
      */
-    private boolean methodRequiresTwoPermission() {
+    private boolean methodRequiresWriteCallLogPermission() {
         String[] perms = {Manifest.permission.WRITE_CALL_LOG};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission
@@ -413,7 +413,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            // Must match the request code used in methodRequiresTwoPermission.
+            // Must match the request code used in methodRequiresWriteCallLogPermission.
             case PermissionCode.REQUESTION_CALLRECORD:
                 delCall();
                 break;
