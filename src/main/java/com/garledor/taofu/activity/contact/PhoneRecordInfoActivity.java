@@ -80,13 +80,13 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
      * Holds the "公司" label's Describe from the latest refreshAll, and is passed as the company
      * when a new contact is created.
      */
-    private String com_2;
+    private String company;
 
     /**
      * Holds the IdName from the last successful label request, and takes precedence in the title
      * after a contact is saved.
      */
-    private String cardId;
+    private String idName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
 
             // Only the most recent "公司" label is kept; a later one overwrites an earlier one.
             if ("公司".equals(callLabelBean.Title)) {
-                com_2 = callLabelBean.Describe;
+                company = callLabelBean.Describe;
             }
 
             // A null parent drops the layout params from the item's root.
@@ -297,7 +297,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
                     ContactBean contactBean = new ContactBean();
                     contactBean.num = new ArrayList<>();
                     contactBean.num.add(callBean.Mobile);
-                    contactBean.company=com_2;
+                    contactBean.company=company;
                     // Result code 301 is handled in onActivityResult to refresh the header.
                     startActivityForResult(new Intent(this, NewContactActivity.class).putExtra("info",
                             contactBean).putExtra("isUpdate", false), 301);
@@ -330,13 +330,13 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
                 showLoading(null);
                 CallUtil.getInstance().getCalls(callBack);
 
-                // cardId is set only after request() succeeds, so the title falls back to the
+                // idName is set only after request() succeeds, so the title falls back to the
                 // contact name or the Mobile until then.
-                if (!TextUtils.isEmpty(cardId)) {
+                if (!TextUtils.isEmpty(idName)) {
                     if (TextUtils.isEmpty(contactBean.name)) {
-                        contact_name.setText(cardId);
+                        contact_name.setText(idName);
                     } else {
-                        contact_name.setText(cardId + "(" + contactBean.name + ")");
+                        contact_name.setText(idName + "(" + contactBean.name + ")");
                     }
                 } else {
                     if (TextUtils.isEmpty(contactBean.name)) {
@@ -446,7 +446,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
             @Override
             public void onSuccess(CallRecordNetBean netBean, String result) {
                 if (netBean != null) {
-                    cardId = netBean.IdName;
+                    idName = netBean.IdName;
                     if (!TextUtils.isEmpty(netBean.IdName)) {
                         if (TextUtils.isEmpty(callBean.name)) {
                             contact_name.setText(netBean.IdName);
