@@ -221,24 +221,24 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
                     ThreadPoolManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String c = contactBean.company;
-                            if (TextUtils.isEmpty(c)) {
+                            String company = contactBean.company;
+                            if (TextUtils.isEmpty(company)) {
                                 contact_company_lin.setVisibility(View.GONE);
                                 contact_company_line.setVisibility(View.GONE);
                             } else {
                                 contact_company_lin.setVisibility(View.VISIBLE);
                                 contact_company_line.setVisibility(View.VISIBLE);
-                                contact_company.setText(c);
+                                contact_company.setText(company);
                             }
 
-                            String n = contactBean.note;
-                            if (TextUtils.isEmpty(n)) {
+                            String note = contactBean.note;
+                            if (TextUtils.isEmpty(note)) {
                                 contact_other1_lin.setVisibility(View.GONE);
                                 contact_other1_line.setVisibility(View.GONE);
                             } else {
                                 contact_other1_lin.setVisibility(View.VISIBLE);
                                 contact_other1_line.setVisibility(View.VISIBLE);
-                                contact_other1.setText(n);
+                                contact_other1.setText(note);
                             }
                         }
                     });
@@ -420,27 +420,27 @@ public class ContactInfoActivity extends BaseActivity implements EasyPermissions
                     return;
                 }
                 for (int i = 0; i < contactBean.numTypes.size(); i++) {
-                    ContactBean.NumType numType0 = contactBean.numTypes.get(i);
+                    ContactBean.NumType numType = contactBean.numTypes.get(i);
                     for (int j = 0; j < numTypes.size(); j++) {
                         // The i-th label is matched against nums.get(i), the number list captured
                         // when the request was made, not the current bean.
                         if (nums.get(i).equals(numTypes.get(j).Mobile)) {
-                            numType0.Mobile = numTypes.get(j).Mobile;
-                            numType0.Province = numTypes.get(j).Province;
-                            numType0.City = numTypes.get(j).City;
-                            numType0.Supply = numTypes.get(j).Supply;
+                            numType.Mobile = numTypes.get(j).Mobile;
+                            numType.Province = numTypes.get(j).Province;
+                            numType.City = numTypes.get(j).City;
+                            numType.Supply = numTypes.get(j).Supply;
                             // When province and city are equal, only the city is shown, for
                             // example "X X Y" becomes "X Y". With a null province, the label is
                             // city plus carrier and the inner loop keeps looking.
-                            if (numType0.Province != null) {
-                                if (numType0.Province.equals(numType0.City)) {
-                                    numType0.type = numType0.City + " " + numType0.Supply;
+                            if (numType.Province != null) {
+                                if (numType.Province.equals(numType.City)) {
+                                    numType.type = numType.City + " " + numType.Supply;
                                 } else {
-                                    numType0.type = numType0.Province + " " + numType0.City + " " + numType0.Supply;
+                                    numType.type = numType.Province + " " + numType.City + " " + numType.Supply;
                                 }
                                 break;
                             }
-                            numType0.type = numType0.City + " " + numType0.Supply;
+                            numType.type = numType.City + " " + numType.Supply;
                         }
                     }
                 }
