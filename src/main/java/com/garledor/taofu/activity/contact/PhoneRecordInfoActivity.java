@@ -190,13 +190,13 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
 
             // A null parent drops the layout params from the item's root.
             View view = LayoutInflater.from(this).inflate(R.layout.activity_phonerecord_info_item, null);
-            ImageView icon1 = (ImageView) view.findViewById(R.id.icon1);
-            TextView title1 = (TextView) view.findViewById(R.id.title1);
-            TextView title1_name = (TextView) view.findViewById(R.id.title1_name);
-            TextView title1_content = (TextView) view.findViewById(R.id.title1_content);
+            ImageView icon1 = view.findViewById(R.id.icon1);
+            TextView title1 = view.findViewById(R.id.title1);
+            TextView title1_name = view.findViewById(R.id.title1_name);
+            TextView title1_content = view.findViewById(R.id.title1_content);
             View larber6_statue2 = view.findViewById(R.id.larber6_statue2);
-            ImageView larber6_statue2_iv1 = (ImageView) view.findViewById(R.id.larber6_statue2_iv1);
-            ImageView larber6_statue2_iv2 = (ImageView) view.findViewById(R.id.larber6_statue2_iv2);
+            ImageView larber6_statue2_iv1 = view.findViewById(R.id.larber6_statue2_iv1);
+            ImageView larber6_statue2_iv2 = view.findViewById(R.id.larber6_statue2_iv2);
 
             if (callLabelBean.Icon != null) {
                 ImageLoader.loadImage(this, icon1, BaseIP.PHOTO_BASE + callLabelBean.Icon);

@@ -162,10 +162,10 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            item_left = (ImageView) view.findViewById(R.id.item_left);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            item_phone_phone = (TextView) view.findViewById(R.id.item_phone_phone);
-            item_phone_time = (TextView) view.findViewById(R.id.item_phone_time);
+            item_left = view.findViewById(R.id.item_left);
+            item_name = view.findViewById(R.id.item_name);
+            item_phone_phone = view.findViewById(R.id.item_phone_phone);
+            item_phone_time = view.findViewById(R.id.item_phone_time);
         }
     }
 }

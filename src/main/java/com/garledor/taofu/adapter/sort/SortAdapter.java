@@ -97,9 +97,9 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            item_letter = (TextView) itemView.findViewById(R.id.item_letter);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
+            item_letter = itemView.findViewById(R.id.item_letter);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_name = itemView.findViewById(R.id.item_name);
         }
     }
 }
