@@ -23,7 +23,7 @@ import java.util.List;
 public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHolder> {
 
 
-    private List<CallBean> messageBeans = new ArrayList<>();
+    private List<CallBean> callBeans = new ArrayList<>();
     private Context context;
     private String tag;
     private OnItemClickListener onItemClickListener;//条目的点击事件
@@ -31,12 +31,12 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
     public RecordsAdapter(Context context, List<CallBean> list) {
         this.context = context;
         if (list != null) {
-            messageBeans.addAll(list);
+            callBeans.addAll(list);
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_record, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -54,10 +54,10 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
      */
     public void setData(List<CallBean> list) {
         if (list != null) {
-            messageBeans.clear();
-            messageBeans.addAll(list);
+            callBeans.clear();
+            callBeans.addAll(list);
         } else {
-            messageBeans.clear();
+            callBeans.clear();
         }
         notifyDataSetChanged();
     }
@@ -67,17 +67,17 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
      */
     public void addData(List<CallBean> list) {
         if (list != null) {
-            messageBeans.addAll(list);
+            callBeans.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     public CallBean getItemBean(int position) {
-        return messageBeans.get(position);
+        return callBeans.get(position);
     }
 
     public void clear() {
-        messageBeans.clear();
+        callBeans.clear();
         notifyDataSetChanged();
     }
 
@@ -88,7 +88,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final CallBean listBean = messageBeans.get(position);
+        final CallBean listBean = callBeans.get(position);
 
         // When lastCall is null, the icon, time and SIM label are cleared, so a recycled holder
         // shows nothing of the record it showed before.
@@ -155,7 +155,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return messageBeans.size();
+        return callBeans.size();
     }
 
 

@@ -25,7 +25,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * The adapter keeps its own list and copies entries in, so later changes to the caller's list
      * are not seen until setData or addData.
      */
-    private List<CallBean.CallInfo> messageBeans = new ArrayList<>();
+    private List<CallBean.CallInfo> callInfos = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private Context context;
     private String tag;
@@ -33,15 +33,15 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * A null list leaves the adapter empty.
      */
-    public RecordsSubAdapter(Context context, List<CallBean.CallInfo> messageBeans) {
+    public RecordsSubAdapter(Context context, List<CallBean.CallInfo> callInfos) {
         this.context = context;
-        if (messageBeans != null) {
-            this.messageBeans.addAll(messageBeans);
+        if (callInfos != null) {
+            this.callInfos.addAll(callInfos);
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_record_sub, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -57,12 +57,12 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * Replaces all rows; null clears the list, and the view is refreshed either way.
      */
-    public void setData(List<CallBean.CallInfo> messageBeans) {
-        if (messageBeans != null) {
-            this.messageBeans.clear();
-            this.messageBeans.addAll(messageBeans);
+    public void setData(List<CallBean.CallInfo> callInfos) {
+        if (callInfos != null) {
+            this.callInfos.clear();
+            this.callInfos.addAll(callInfos);
         } else {
-            this.messageBeans.clear();
+            this.callInfos.clear();
         }
         notifyDataSetChanged();
     }
@@ -70,9 +70,9 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * Appends rows; with a null list nothing is added, but a full refresh still runs.
      */
-    public void addData(List<CallBean.CallInfo> messageBeans) {
-        if (messageBeans != null) {
-            this.messageBeans.addAll(messageBeans);
+    public void addData(List<CallBean.CallInfo> callInfos) {
+        if (callInfos != null) {
+            this.callInfos.addAll(callInfos);
         }
         notifyDataSetChanged();
     }
@@ -81,11 +81,11 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
     public CallBean.CallInfo getItemBean(int position) {
-        return messageBeans.get(position);
+        return callInfos.get(position);
     }
 
     public void clear() {
-        messageBeans.clear();
+        callInfos.clear();
         notifyDataSetChanged();
     }
 
@@ -98,8 +98,8 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * whatever icon the recycled view last showed.
      */
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        final CallBean.CallInfo bean = messageBeans.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        final CallBean.CallInfo bean = callInfos.get(position);
         switch (bean.type) {
             case CallLog.Calls.INCOMING_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_normal);
@@ -137,7 +137,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, i, bean);
+                    onItemClickListener.onItemClick(v, position, bean);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return messageBeans.size();
+        return callInfos.size();
     }
 
     /**
