@@ -17,7 +17,7 @@ public class SideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
-    public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+    public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
             "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
     private int choose = -1;
@@ -39,34 +39,34 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int singleHeight = getHeight() / b.length;
+        int singleHeight = getHeight() / letters.length;
         paint.setAntiAlias(true);
         paint.setTextSize(singleHeight * 0.7f);
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#fe5959") : Color.parseColor("#666666"));
-            float xPos = getWidth() / 2f - paint.measureText(b[i]) / 2;
-            canvas.drawText(b[i], xPos, singleHeight * (i + 1), paint);
+            float xPos = getWidth() / 2f - paint.measureText(letters[i]) / 2;
+            canvas.drawText(letters[i], xPos, singleHeight * (i + 1), paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 按触摸点的高度比例算出字母
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             choose = -1;
             if (mTextDialog != null) {
                 mTextDialog.setVisibility(View.INVISIBLE);
             }
-        } else if (choose != c && c >= 0 && c < b.length) {
+        } else if (choose != index && index >= 0 && index < letters.length) {
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
             }
             if (mTextDialog != null) {
-                mTextDialog.setText(b[c]);
+                mTextDialog.setText(letters[index]);
                 mTextDialog.setVisibility(View.VISIBLE);
             }
-            choose = c;
+            choose = index;
         }
         invalidate();
         return true;
