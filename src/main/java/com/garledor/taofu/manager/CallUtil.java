@@ -84,8 +84,8 @@ public class CallUtil {
                 onCallBack(phoneDtos, true);
                 return;
             }
-            String k = "";
-            String p = "";
+            String sim1AccountId = "";
+            String sim2AccountId = "";
             try {
                 // The first two call-capable accounts become SIM 1 and SIM 2; any more are
                 // ignored.
@@ -93,18 +93,18 @@ public class CallUtil {
                     TelecomManager telecomManager = (TelecomManager) AppEnvirment.getApplication().getSystemService(Context.TELECOM_SERVICE);
                     List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                     for (int i = 0; i < phoneAccountHandleList.size(); i++) {
-                        String PHONE_ACCOUNT_ID = phoneAccountHandleList.get(i).getId();
+                        String accountId = phoneAccountHandleList.get(i).getId();
                         if (i == 0) {
-                            k = PHONE_ACCOUNT_ID;
+                            sim1AccountId = accountId;
                         } else if (i == 1) {
-                            p = PHONE_ACCOUNT_ID;
+                            sim2AccountId = accountId;
                         }
                     }
                 }
             } catch (Exception e) {
             }
-            String finalK = k;
-            String finalK1 = p;
+            String finalSim1AccountId = sim1AccountId;
+            String finalSim2AccountId = sim2AccountId;
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
@@ -128,7 +128,7 @@ public class CallUtil {
                             flag++;
                             String name = null;
                             String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                            String PHONE_ACCOUNT_ID = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
+                            String accountId = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
                             long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
                             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateLong));
                             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
@@ -163,10 +163,10 @@ public class CallUtil {
                                 CallBean.CallInfo callInfo = new CallBean.CallInfo();
                                 callBean.lastCall = callInfo;
                                 // Unknown or missing account ids fall back to SIM 1.
-                                if (PHONE_ACCOUNT_ID != null) {
-                                    if (PHONE_ACCOUNT_ID.equals(finalK)) {
+                                if (accountId != null) {
+                                    if (accountId.equals(finalSim1AccountId)) {
                                         callInfo.simType = 1;
-                                    } else if (PHONE_ACCOUNT_ID.equals(finalK1)) {
+                                    } else if (accountId.equals(finalSim2AccountId)) {
                                         callInfo.simType = 2;
                                     } else {
                                         callInfo.simType = 1;
