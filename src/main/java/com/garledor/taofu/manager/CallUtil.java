@@ -123,9 +123,9 @@ public class CallUtil {
                             onCallBack(phoneDtos, true);
                             return;
                         }
-                        int flag = 0;
+                        int rowCount = 0;
                         while (cursor.moveToNext()) {
-                            flag++;
+                            rowCount++;
                             String name = null;
                             String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                             String accountId = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
@@ -184,8 +184,8 @@ public class CallUtil {
                             }
                             // Once more than 1000 rows have been read, every later row re-sorts
                             // everything and sends a partial update with isFinsh false.
-                            if (flag > 1000) {//没加载一次，就排序并回调给用户。这样的话，会不停的操作界面，可能会卡，但是保证数据的完成性。
-                                flag++;
+                            if (rowCount > 1000) {//没加载一次，就排序并回调给用户。这样的话，会不停的操作界面，可能会卡，但是保证数据的完成性。
+                                rowCount++;
                                 List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
                                 for (int i = 0; i < callBeans.size(); i++) {
                                     List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
@@ -288,14 +288,14 @@ public class CallUtil {
      * Delivers on the UI thread; each listener gets its own copy of the list, so changes a
      * listener makes do not reach the shared list.
      */
-    private void onCallBack(List<CallBean> contactBeans, boolean isFinsh) {
+    private void onCallBack(List<CallBean> callBeans, boolean isFinsh) {
         ThreadPoolManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (int i = 0; i < callBacks.size(); i++) {
                         if (callBacks.get(i) != null) {
-                            callBacks.get(i).onData(new ArrayList<>(contactBeans), isFinsh);
+                            callBacks.get(i).onData(new ArrayList<>(callBeans), isFinsh);
                         }
                     }
                 } catch (Exception e) {
