@@ -16,7 +16,6 @@ import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.util.DateUtil;
 import com.garledor.taofu.util.ThreadPoolManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -130,7 +129,6 @@ public class CallUtil {
                             String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                             String accountId = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
                             long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
-                            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateLong));
                             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                             if (number != null) {
