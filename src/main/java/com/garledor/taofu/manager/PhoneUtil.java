@@ -24,7 +24,7 @@ import java.util.List;
 public class PhoneUtil {
 
     public interface CallBack {
-        void onData(List<ContactBean> lps, boolean isComplete);
+        void onData(List<ContactBean> contacts, boolean isComplete);
     }
 
     boolean isSuccess = false;
@@ -348,17 +348,17 @@ public class PhoneUtil {
      * Returns the photo_id of the contact's first photo row, or 0 when it has none. 0 therefore
      * means no photo to callers.
      */
-    public long getPhoto(ContentResolver cr, String mId) {
+    public long getPhoto(ContentResolver cr, String contactId) {
 
-        Cursor phoneCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[]{"photo_id"},
+        Cursor photoCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[]{"photo_id"},
                 "contact_id=? AND mimetype='vnd.android.cursor.item/photo'",
-                new String[]{String.valueOf(mId)}, null);
+                new String[]{String.valueOf(contactId)}, null);
 
         long photoid = 0;
-        if (phoneCursor.moveToFirst()) {
-            photoid = phoneCursor.getLong(phoneCursor.getColumnIndex("photo_id"));
+        if (photoCursor.moveToFirst()) {
+            photoid = photoCursor.getLong(photoCursor.getColumnIndex("photo_id"));
         }
-        phoneCursor.close();
+        photoCursor.close();
         return photoid;
     }
 
