@@ -299,7 +299,7 @@ public class PhoneUtil {
      * not have yet are then inserted under its raw contact. The photo shown now (currentPhoto) stays
      * in its row unless a new one was picked (localPath); a first photo gets a new row and id.
      */
-    public void editContact2(ContactBean contactBean, Bitmap currentPhoto) {
+    public void editContactAndAddMissing(ContactBean contactBean, Bitmap currentPhoto) {
         editContact(contactBean);
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();

@@ -158,7 +158,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
                 // passes only the bean.
                 if(isUpdate){
                     Bitmap bitmap = loader.getCachedPhoto(contactBean.photo);
-                    PhoneUtil.getInstance().editContact2(contactBean, bitmap);
+                    PhoneUtil.getInstance().editContactAndAddMissing(contactBean, bitmap);
                     ThreadPoolManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

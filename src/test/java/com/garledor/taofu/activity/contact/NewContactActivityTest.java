@@ -116,7 +116,7 @@ public class NewContactActivityTest {
         PhoneUtil.getInstance().addContact(bean);
         bean = load().get(0);
         bean.num.add("13912345678");
-        PhoneUtil.getInstance().editContact2(bean, null);
+        PhoneUtil.getInstance().editContactAndAddMissing(bean, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewContactActivity.class)
                 .putExtra("info", load().get(0)).putExtra("isUpdate", true);
         NewContactActivity edit = Robolectric.buildActivity(NewContactActivity.class, intent).setup().get();
