@@ -135,8 +135,7 @@ public class PhoneUtil {
                                     contactsDto.contactId = contactId;
 
                                     //获取联系人的头像
-                                    long photoId = getPhoto(cr, contactId);
-                                    contactsDto.photo = photoId;
+                                    contactsDto.photo = getPhoto(cr, contactId);
                                     //获取联系人公司
                                     contactsDto.company = getData1(cr, contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
                                     //获取联系人note
@@ -464,9 +463,8 @@ public class PhoneUtil {
                 // on lossless PNG. The bitmap is recycled afterward to free its pixel memory
                 // early.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] byteServer = baos.toByteArray();
                 values.put(
-                        ContactsContract.CommonDataKinds.Photo.PHOTO, byteServer);
+                        ContactsContract.CommonDataKinds.Photo.PHOTO, baos.toByteArray());
                 context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                 values.clear();
                 if (!bitmap.isRecycled()) {
@@ -591,9 +589,8 @@ public class PhoneUtil {
                 Bitmap bitmap = BitmapFactory.decodeFile(contactBean.localPath);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] byteServer = baos.toByteArray();
                 values.put(
-                        ContactsContract.CommonDataKinds.Photo.PHOTO, byteServer);
+                        ContactsContract.CommonDataKinds.Photo.PHOTO, baos.toByteArray());
                 context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values,
                         " mimetype=? and " + ContactsContract.Data.CONTACT_ID + "=?",
                         new String[]{ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, contactId});
