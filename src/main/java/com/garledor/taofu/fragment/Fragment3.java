@@ -168,9 +168,9 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
     PhoneUtil.CallBack callBac = new PhoneUtil.CallBack() {
         @Override
-        public void onData(List<ContactBean> p, boolean isFinish) {
+        public void onData(List<ContactBean> contacts, boolean isFinish) {
             SourceDateList.clear();
-            SourceDateList.addAll(p);
+            SourceDateList.addAll(contacts);
             if (isFinish) {
                 try {
                     Collections.sort(SourceDateList, pinyinComparator);
