@@ -198,12 +198,12 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
                 String name = sortModel.getName();
                 // A contact matches when the name contains the text, or when its first-letter
                 // spelling starts with it as-is, in lower case or in upper case.
-                if ((name != null && name.indexOf(filterStr.toString()) != -1) ||
-                        PinyinUtils.getFirstSpell(name).startsWith(filterStr.toString())
+                if ((name != null && name.indexOf(filterStr) != -1) ||
+                        PinyinUtils.getFirstSpell(name).startsWith(filterStr)
                         || PinyinUtils.getFirstSpell(name).toLowerCase()
-                        .startsWith(filterStr.toString())
+                        .startsWith(filterStr)
                         || PinyinUtils.getFirstSpell(name).toUpperCase()
-                        .startsWith(filterStr.toString())) {
+                        .startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
