@@ -209,9 +209,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                 // Rates come as text such as "75%", which becomes progress 75. Text without "%",
                 // or text that will not parse, leaves the bar unchanged.
                 if (userInfoBean.PersonalRate != null && userInfoBean.PersonalRate.contains("%")) {
-                    String p = userInfoBean.PersonalRate.replace("%", "");
-                    int pr = Integer.parseInt(p);
-                    basic_progress.setProgress(pr);
+                    basic_progress.setProgress(Integer.parseInt(userInfoBean.PersonalRate.replace("%", "")));
                 }
 
             } catch (Exception e) {
@@ -220,9 +218,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
             laber_progress_tv.setText("完整度：" + userInfoBean.LabelRate);
             try {
                 if (userInfoBean.LabelRate != null && userInfoBean.LabelRate.contains("%")) {
-                    String p = userInfoBean.LabelRate.replace("%", "");
-                    int pr = Integer.parseInt(p);
-                    laber_progress.setProgress(pr);
+                    laber_progress.setProgress(Integer.parseInt(userInfoBean.LabelRate.replace("%", "")));
                 }
 
             } catch (Exception e) {
