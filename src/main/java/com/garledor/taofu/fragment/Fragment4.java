@@ -100,11 +100,11 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     type.FuHao = AppEnvirment.getUserInfo().FuHao;
                     HttpService.requestApi().notsetlabellist(type).enqueue(new CallBackListener<LabelBean>() {
                         @Override
-                        public void onSuccess(LabelBean s, String result) {
-                            LogUtil.d("Object " + s);
+                        public void onSuccess(LabelBean labelBean, String result) {
+                            LogUtil.d("Object " + labelBean);
                             // A non-empty list opens the first-time label screen; an empty or
                             // missing list opens the normal one.
-                            if (s != null && s.List != null && s.List.size() != 0) {
+                            if (labelBean != null && labelBean.List != null && labelBean.List.size() != 0) {
                                 RouterUtil.startActivity(getActivity(), SetLaberFirstActivity.class, -1);
                             } else {
                                 RouterUtil.startActivity(getActivity(), SetLaberActivity.class, -1);
@@ -333,14 +333,14 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         type.FuHao = AppEnvirment.getUserInfo().FuHao;
         HttpService.requestApi().uploadportrait(type).enqueue(new CallBackListener<String>() {
             @Override
-            public void onSuccess(String s, String result) {
-                LogUtil.d("vv = " + s);
+            public void onSuccess(String headImg, String result) {
+                LogUtil.d("vv = " + headImg);
                 // The server returns the new image path, which is stored on the user, persisted,
                 // and then shown with PHOTO_BASE added in front.
-                AppEnvirment.getUserInfo().HeadImg = s;
+                AppEnvirment.getUserInfo().HeadImg = headImg;
                 AppEnvirment.setLoginAndUserInfo(AppEnvirment.getUserInfo());
                 ImageLoader.loadCircleImage(getContext(), set_iv_avator,
-                        BaseIP.PHOTO_BASE + s, R.drawable.set_avatar_default);
+                        BaseIP.PHOTO_BASE + headImg, R.drawable.set_avatar_default);
                 dismissLoading();
             }
 
@@ -367,10 +367,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         type.FuHao = AppEnvirment.getUserInfo().FuHao;
         HttpService.requestApi().personal(type).enqueue(new CallBackListener<UserInfoBean>() {
             @Override
-            public void onSuccess(UserInfoBean s, String result) {
-                LogUtil.d("S" + s);
+            public void onSuccess(UserInfoBean userInfo, String result) {
+                LogUtil.d("S" + userInfo);
                 // The server response replaces the stored user before the UI is redrawn.
-                AppEnvirment.setLoginAndUserInfo(s);
+                AppEnvirment.setLoginAndUserInfo(userInfo);
                 refreshUI();
             }
 
