@@ -14,8 +14,8 @@ public class EventManager {
         return eventListenerHashMap.get(key);
     }
 
-    public void setEventListener(String key, EventListener eventListener1) {
-        eventListenerHashMap.put(key, eventListener1);
+    public void setEventListener(String key, EventListener eventListener) {
+        eventListenerHashMap.put(key, eventListener);
     }
 
     public static final String KEY_PHONE = "1";
