@@ -53,9 +53,9 @@ public class ImageLoader {
     /**
      * Same as above, but for a drawable resource id instead of a URL.
      */
-    public static void loadImage(Context context, ImageView imageView, int url) {
+    public static void loadImage(Context context, ImageView imageView, int resId) {
         try {
-            Glide.with(context).load(url).into(imageView);
+            Glide.with(context).load(resId).into(imageView);
         } catch (Exception e) {
         }
     }
@@ -89,11 +89,11 @@ public class ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
-    public static void loadRoundImage(Context context, ImageView imageView, int url, int size) {
+    public static void loadRoundImage(Context context, ImageView imageView, int resId, int size) {
         RequestOptions requestOptions = new RequestOptions()
                 .transform(new RoundedCornersTransformation(ToolUnitUtil.dipToPx(size), 0))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(url).apply(requestOptions).into(imageView);
+        Glide.with(context).load(resId).apply(requestOptions).into(imageView);
     }
 
 
@@ -106,11 +106,11 @@ public class ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
-    public static void loadRoundImage(Context context, ImageView imageView, int url, int size, RoundedCornersTransformation.CornerType cornerType) {
+    public static void loadRoundImage(Context context, ImageView imageView, int resId, int size, RoundedCornersTransformation.CornerType cornerType) {
         RequestOptions requestOptions = new RequestOptions()
                 .transform(new RoundedCornersTransformation(ToolUnitUtil.dipToPx(size), 0,cornerType))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(url).apply(requestOptions).into(imageView);
+        Glide.with(context).load(resId).apply(requestOptions).into(imageView);
     }
     public static void loadRoundImage(Context context, ImageView imageView, String url, int def, int size) {
         RequestOptions requestOptions = new RequestOptions()
