@@ -46,9 +46,9 @@ public class WebDataActivity extends BaseActivity {
     }
 
     /**
-     * content is a URL, not HTML. A null value applies the settings but loads nothing.
+     * A null url applies the settings but loads nothing.
      */
-    private void initWebView(WebView webView, String content) {
+    private void initWebView(WebView webView, String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webView.setVerticalScrollBarEnabled(false);
@@ -65,9 +65,9 @@ public class WebDataActivity extends BaseActivity {
         // needed, which suits the hidden horizontal scroll bar.
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //排版适应屏幕
 
-        if (content == null){
+        if (url == null){
             return;
         }
-        webView.loadUrl(content);
+        webView.loadUrl(url);
     }
 }
