@@ -134,7 +134,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
         contactBean.name = contact_name.getText().toString();
         // Returns before any other field is copied, so an empty name leaves company, note and
         // numbers unchanged in the bean.
-        if(TextUtils.isEmpty(contactBean. name)){
+        if(TextUtils.isEmpty(contactBean.name)){
             ToastUtils.showToast("联系人姓名不能为空");
             return;
         }
