@@ -22,6 +22,7 @@ import com.garledor.taofu.adapter.sort.SideBar;
 import com.garledor.taofu.adapter.sort.SortAdapter;
 import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.manager.PhoneUtil;
+import com.garledor.taofu.util.PermissionCode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,21 +138,19 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Runs on every resume, so contacts reload each time the tab returns once permission is
         // granted; after a refusal it does not ask again.
-        methodRequiresTwoPermission();
+        methodRequiresReadContactsPermission();
     }
 
-    private void methodRequiresTwoPermission() {
+    private void methodRequiresReadContactsPermission() {
         String[] perms = {Manifest.permission.READ_CONTACTS};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {   // Already have permission, do the thing
 
             init();
         } else if (!denied) {  // Ask for the permission, unless it was refused
-            EasyPermissions.requestPermissions(this, "需要获取联系人权限", PERMISSION_REQUEST_CODE, perms);
+            EasyPermissions.requestPermissions(this, "需要获取联系人权限", PermissionCode.REQUESTION_CONTACT, perms);
         }
 
     }
-
-    private static final int PERMISSION_REQUEST_CODE = 1280;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -169,9 +168,9 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
     PhoneUtil.CallBack callBac = new PhoneUtil.CallBack() {
         @Override
-        public void onData(List<ContactBean> p, boolean isFinish) {
+        public void onData(List<ContactBean> contacts, boolean isFinish) {
             SourceDateList.clear();
-            SourceDateList.addAll(p);
+            SourceDateList.addAll(contacts);
             if (isFinish) {
                 try {
                     Collections.sort(SourceDateList, pinyinComparator);
@@ -199,12 +198,12 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
                 String name = sortModel.getName();
                 // A contact matches when the name contains the text, or when its first-letter
                 // spelling starts with it as-is, in lower case or in upper case.
-                if ((name != null && name.indexOf(filterStr.toString()) != -1) ||
-                        PinyinUtils.getFirstSpell(name).startsWith(filterStr.toString())
+                if ((name != null && name.indexOf(filterStr) != -1) ||
+                        PinyinUtils.getFirstSpell(name).startsWith(filterStr)
                         || PinyinUtils.getFirstSpell(name).toLowerCase()
-                        .startsWith(filterStr.toString())
+                        .startsWith(filterStr)
                         || PinyinUtils.getFirstSpell(name).toUpperCase()
-                        .startsWith(filterStr.toString())) {
+                        .startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -1,5 +1,6 @@
 package com.garledor.taofu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -99,11 +100,11 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     type.FuHao = AppEnvirment.getUserInfo().FuHao;
                     HttpService.requestApi().notsetlabellist(type).enqueue(new CallBackListener<LabelBean>() {
                         @Override
-                        public void onSuccess(LabelBean s, String result) {
-                            LogUtil.d("Object " + s);
+                        public void onSuccess(LabelBean labelBean, String result) {
+                            LogUtil.d("Object " + labelBean);
                             // A non-empty list opens the first-time label screen; an empty or
                             // missing list opens the normal one.
-                            if (s != null && s.List != null && s.List.size() != 0) {
+                            if (labelBean != null && labelBean.List != null && labelBean.List.size() != 0) {
                                 RouterUtil.startActivity(getActivity(), SetLaberFirstActivity.class, -1);
                             } else {
                                 RouterUtil.startActivity(getActivity(), SetLaberActivity.class, -1);
@@ -208,9 +209,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                 // Rates come as text such as "75%", which becomes progress 75. Text without "%",
                 // or text that will not parse, leaves the bar unchanged.
                 if (userInfoBean.PersonalRate != null && userInfoBean.PersonalRate.contains("%")) {
-                    String p = userInfoBean.PersonalRate.replace("%", "");
-                    int pr = Integer.parseInt(p);
-                    basic_progress.setProgress(pr);
+                    basic_progress.setProgress(Integer.parseInt(userInfoBean.PersonalRate.replace("%", "")));
                 }
 
             } catch (Exception e) {
@@ -219,9 +218,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
             laber_progress_tv.setText("完整度：" + userInfoBean.LabelRate);
             try {
                 if (userInfoBean.LabelRate != null && userInfoBean.LabelRate.contains("%")) {
-                    String p = userInfoBean.LabelRate.replace("%", "");
-                    int pr = Integer.parseInt(p);
-                    laber_progress.setProgress(pr);
+                    laber_progress.setProgress(Integer.parseInt(userInfoBean.LabelRate.replace("%", "")));
                 }
 
             } catch (Exception e) {
@@ -235,11 +232,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0x0101 is the camera capture that selectPhoto writes into file; 0x0102 is the gallery
-        // pick.
-        if (requestCode == 0x0101) {
-            // A resultCode of -1 is the same value as Activity.RESULT_OK.
-            if (file != null && resultCode == -1) {
+        // SELECT_CAMERA is the camera capture that selectPhoto writes into file; SELECT_GALLARY is
+        // the gallery pick.
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
+            if (file != null && resultCode == Activity.RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
@@ -267,8 +263,8 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     }
                 });
             }
-        } else if (requestCode == 0x0102) {
-            if (resultCode == -1) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
+            if (resultCode == Activity.RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,7 +296,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Set only by the camera choice; the 0x0101 result reads it to find the captured image.
+     * Set only by the camera choice; the SELECT_CAMERA result reads it to find the captured image.
      */
     File file;
 
@@ -315,10 +311,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     // Position 0 is the camera and 1 is the album, matching the setText order; any
                     // other position just closes the dialog.
                     case 0:
-                        file = CameraUtil.openCamera(Fragment4.this, 0x0101);
+                        file = CameraUtil.openCamera(Fragment4.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.choosePhoto(Fragment4.this, 0x0102);
+                        CameraUtil.choosePhoto(Fragment4.this, CameraUtil.SELECT_GALLARY);
                         break;
                     default:
                         break;
@@ -337,14 +333,14 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         type.FuHao = AppEnvirment.getUserInfo().FuHao;
         HttpService.requestApi().uploadportrait(type).enqueue(new CallBackListener<String>() {
             @Override
-            public void onSuccess(String s, String result) {
-                LogUtil.d("vv = " + s);
+            public void onSuccess(String headImg, String result) {
+                LogUtil.d("vv = " + headImg);
                 // The server returns the new image path, which is stored on the user, persisted,
                 // and then shown with PHOTO_BASE added in front.
-                AppEnvirment.getUserInfo().HeadImg = s;
+                AppEnvirment.getUserInfo().HeadImg = headImg;
                 AppEnvirment.setLoginAndUserInfo(AppEnvirment.getUserInfo());
                 ImageLoader.loadCircleImage(getContext(), set_iv_avator,
-                        BaseIP.PHOTO_BASE + s, R.drawable.set_avatar_default);
+                        BaseIP.PHOTO_BASE + headImg, R.drawable.set_avatar_default);
                 dismissLoading();
             }
 
@@ -371,10 +367,10 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
         type.FuHao = AppEnvirment.getUserInfo().FuHao;
         HttpService.requestApi().personal(type).enqueue(new CallBackListener<UserInfoBean>() {
             @Override
-            public void onSuccess(UserInfoBean s, String result) {
-                LogUtil.d("S" + s);
+            public void onSuccess(UserInfoBean userInfo, String result) {
+                LogUtil.d("S" + userInfo);
                 // The server response replaces the stored user before the UI is redrawn.
-                AppEnvirment.setLoginAndUserInfo(s);
+                AppEnvirment.setLoginAndUserInfo(userInfo);
                 refreshUI();
             }
 

@@ -16,7 +16,6 @@ import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.util.DateUtil;
 import com.garledor.taofu.util.ThreadPoolManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,8 +83,8 @@ public class CallUtil {
                 onCallBack(phoneDtos, true);
                 return;
             }
-            String k = "";
-            String p = "";
+            String sim1AccountId = "";
+            String sim2AccountId = "";
             try {
                 // The first two call-capable accounts become SIM 1 and SIM 2; any more are
                 // ignored.
@@ -93,18 +92,18 @@ public class CallUtil {
                     TelecomManager telecomManager = (TelecomManager) AppEnvirment.getApplication().getSystemService(Context.TELECOM_SERVICE);
                     List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
                     for (int i = 0; i < phoneAccountHandleList.size(); i++) {
-                        String PHONE_ACCOUNT_ID = phoneAccountHandleList.get(i).getId();
+                        String accountId = phoneAccountHandleList.get(i).getId();
                         if (i == 0) {
-                            k = PHONE_ACCOUNT_ID;
+                            sim1AccountId = accountId;
                         } else if (i == 1) {
-                            p = PHONE_ACCOUNT_ID;
+                            sim2AccountId = accountId;
                         }
                     }
                 }
             } catch (Exception e) {
             }
-            String finalK = k;
-            String finalK1 = p;
+            String finalSim1AccountId = sim1AccountId;
+            String finalSim2AccountId = sim2AccountId;
             ThreadPoolManager.runSubThread(new Runnable() {
                 @Override
                 public void run() {
@@ -123,14 +122,13 @@ public class CallUtil {
                             onCallBack(phoneDtos, true);
                             return;
                         }
-                        int flag = 0;
+                        int rowCount = 0;
                         while (cursor.moveToNext()) {
-                            flag++;
+                            rowCount++;
                             String name = null;
                             String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                            String PHONE_ACCOUNT_ID = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
+                            String accountId = cursor.getString(cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID));
                             long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
-                            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateLong));
                             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                             if (number != null) {
@@ -163,10 +161,10 @@ public class CallUtil {
                                 CallBean.CallInfo callInfo = new CallBean.CallInfo();
                                 callBean.lastCall = callInfo;
                                 // Unknown or missing account ids fall back to SIM 1.
-                                if (PHONE_ACCOUNT_ID != null) {
-                                    if (PHONE_ACCOUNT_ID.equals(finalK)) {
+                                if (accountId != null) {
+                                    if (accountId.equals(finalSim1AccountId)) {
                                         callInfo.simType = 1;
-                                    } else if (PHONE_ACCOUNT_ID.equals(finalK1)) {
+                                    } else if (accountId.equals(finalSim2AccountId)) {
                                         callInfo.simType = 2;
                                     } else {
                                         callInfo.simType = 1;
@@ -184,8 +182,8 @@ public class CallUtil {
                             }
                             // Once more than 1000 rows have been read, every later row re-sorts
                             // everything and sends a partial update with isFinsh false.
-                            if (flag > 1000) {//没加载一次，就排序并回调给用户。这样的话，会不停的操作界面，可能会卡，但是保证数据的完成性。
-                                flag++;
+                            if (rowCount > 1000) {//没加载一次，就排序并回调给用户。这样的话，会不停的操作界面，可能会卡，但是保证数据的完成性。
+                                rowCount++;
                                 List<CallBean> callBeans = new ArrayList<>(callBeanMap.values());
                                 for (int i = 0; i < callBeans.size(); i++) {
                                     List<CallBean.CallInfo> callInfos = callBeans.get(i).callInfos;
@@ -288,14 +286,14 @@ public class CallUtil {
      * Delivers on the UI thread; each listener gets its own copy of the list, so changes a
      * listener makes do not reach the shared list.
      */
-    private void onCallBack(List<CallBean> contactBeans, boolean isFinsh) {
+    private void onCallBack(List<CallBean> callBeans, boolean isFinsh) {
         ThreadPoolManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (int i = 0; i < callBacks.size(); i++) {
                         if (callBacks.get(i) != null) {
-                            callBacks.get(i).onData(new ArrayList<>(contactBeans), isFinsh);
+                            callBacks.get(i).onData(new ArrayList<>(callBeans), isFinsh);
                         }
                     }
                 } catch (Exception e) {

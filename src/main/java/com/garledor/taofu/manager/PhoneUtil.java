@@ -24,7 +24,7 @@ import java.util.List;
 public class PhoneUtil {
 
     public interface CallBack {
-        void onData(List<ContactBean> lps, boolean isComplete);
+        void onData(List<ContactBean> contacts, boolean isComplete);
     }
 
     boolean isSuccess = false;
@@ -135,8 +135,7 @@ public class PhoneUtil {
                                     contactsDto.contactId = contactId;
 
                                     //获取联系人的头像
-                                    long photoId = getPhoto(cr, contactId);
-                                    contactsDto.photo = photoId;
+                                    contactsDto.photo = getPhoto(cr, contactId);
                                     //获取联系人公司
                                     contactsDto.company = getData1(cr, contactId, ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
                                     //获取联系人note
@@ -299,7 +298,7 @@ public class PhoneUtil {
      * not have yet are then inserted under its raw contact. The photo shown now (currentPhoto) stays
      * in its row unless a new one was picked (localPath); a first photo gets a new row and id.
      */
-    public void editContact2(ContactBean contactBean, Bitmap currentPhoto) {
+    public void editContactAndAddMissing(ContactBean contactBean, Bitmap currentPhoto) {
         editContact(contactBean);
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -348,17 +347,17 @@ public class PhoneUtil {
      * Returns the photo_id of the contact's first photo row, or 0 when it has none. 0 therefore
      * means no photo to callers.
      */
-    public long getPhoto(ContentResolver cr, String mId) {
+    public long getPhoto(ContentResolver cr, String contactId) {
 
-        Cursor phoneCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[]{"photo_id"},
+        Cursor photoCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[]{"photo_id"},
                 "contact_id=? AND mimetype='vnd.android.cursor.item/photo'",
-                new String[]{String.valueOf(mId)}, null);
+                new String[]{String.valueOf(contactId)}, null);
 
         long photoid = 0;
-        if (phoneCursor.moveToFirst()) {
-            photoid = phoneCursor.getLong(phoneCursor.getColumnIndex("photo_id"));
+        if (photoCursor.moveToFirst()) {
+            photoid = photoCursor.getLong(photoCursor.getColumnIndex("photo_id"));
         }
-        phoneCursor.close();
+        photoCursor.close();
         return photoid;
     }
 
@@ -464,9 +463,8 @@ public class PhoneUtil {
                 // on lossless PNG. The bitmap is recycled afterward to free its pixel memory
                 // early.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] byteServer = baos.toByteArray();
                 values.put(
-                        ContactsContract.CommonDataKinds.Photo.PHOTO, byteServer);
+                        ContactsContract.CommonDataKinds.Photo.PHOTO, baos.toByteArray());
                 context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                 values.clear();
                 if (!bitmap.isRecycled()) {
@@ -591,9 +589,8 @@ public class PhoneUtil {
                 Bitmap bitmap = BitmapFactory.decodeFile(contactBean.localPath);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                byte[] byteServer = baos.toByteArray();
                 values.put(
-                        ContactsContract.CommonDataKinds.Photo.PHOTO, byteServer);
+                        ContactsContract.CommonDataKinds.Photo.PHOTO, baos.toByteArray());
                 context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values,
                         " mimetype=? and " + ContactsContract.Data.CONTACT_ID + "=?",
                         new String[]{ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, contactId});

@@ -20,6 +20,7 @@ import com.garledor.taofu.util.CameraUtil;
 import com.garledor.taofu.util.GetPathFromUri;
 import com.garledor.taofu.util.ImageUtil;
 import com.garledor.taofu.util.LogUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.ThreadPoolManager;
 import com.garledor.taofu.util.ToastUtils;
 import com.garledor.taofu.view.PhotoDialogView;
@@ -113,7 +114,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
             case R.id.title_right:
                 // Saves right away when WRITE_CONTACTS is already granted. Otherwise the
                 // permission is requested, and addContact runs later from onPermissionsGranted.
-                if (methodRequiresTwoPermission()) {
+                if (methodRequiresWriteContactsPermission()) {
                     addContact();
                 }
                 break;
@@ -133,7 +134,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
         contactBean.name = contact_name.getText().toString();
         // Returns before any other field is copied, so an empty name leaves company, note and
         // numbers unchanged in the bean.
-        if(TextUtils.isEmpty(contactBean. name)){
+        if(TextUtils.isEmpty(contactBean.name)){
             ToastUtils.showToast("联系人姓名不能为空");
             return;
         }
@@ -157,7 +158,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
                 // passes only the bean.
                 if(isUpdate){
                     Bitmap bitmap = loader.getCachedPhoto(contactBean.photo);
-                    PhoneUtil.getInstance().editContact2(contactBean, bitmap);
+                    PhoneUtil.getInstance().editContactAndAddMissing(contactBean, bitmap);
                     ThreadPoolManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -196,12 +197,12 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
             public void onItemClick(int postion) {
                 switch (postion) {
                     case 0:
-                        // The returned file is kept so that onActivityResult for request 257 can
+                        // The returned file is kept so that onActivityResult for SELECT_CAMERA can
                         // find where the camera wrote the image.
-                        file = CameraUtil.openCamera(NewContactActivity.this, 257);
+                        file = CameraUtil.openCamera(NewContactActivity.this, CameraUtil.SELECT_CAMERA);
                         break;
                     case 1:
-                        CameraUtil.choosePhoto(NewContactActivity.this, 258);
+                        CameraUtil.choosePhoto(NewContactActivity.this, CameraUtil.SELECT_GALLARY);
                         break;
                 }
                 dialogView.dismiss();
@@ -213,12 +214,11 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 257 is the camera request and 258 is the gallery request, matching the codes used in
-        // selectPhoto. A resultCode of -1 is Activity.RESULT_OK.
-        if (requestCode == 257) {
+        // The camera and gallery requests, matching the codes used in selectPhoto.
+        if (requestCode == CameraUtil.SELECT_CAMERA) {
             // If the file is null, no camera file was created, so the result is ignored.
             if (file != null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     ThreadPoolManager.runSubThread(new Runnable() {
                         @Override
                         public void run() {
@@ -239,8 +239,8 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
                     });
                 }
             }
-        } else if (requestCode == 258) {
-            if (resultCode == -1) {
+        } else if (requestCode == CameraUtil.SELECT_GALLARY) {
+            if (resultCode == RESULT_OK) {
                 ThreadPoolManager.runSubThread(new Runnable() {
                     @Override
                     public void run() {
@@ -271,9 +271,9 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
     /**
      * 使用EasyPermissions Android权限添加联系人
      */
-    private boolean methodRequiresTwoPermission() {
-        // Only WRITE_CONTACTS is requested. 1280 is the request code passed back to the permission
-        // callbacks.
+    private boolean methodRequiresWriteContactsPermission() {
+        // Only WRITE_CONTACTS is requested. REQUESTION_CONTACT is the request code passed back to
+        // the permission callbacks.
         String[] perms = {Manifest.permission.WRITE_CONTACTS};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
@@ -282,7 +282,7 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要添加联系人权限",
-                    1280, perms);
+                    PermissionCode.REQUESTION_CONTACT, perms);
         }
         return false;
     }
@@ -298,9 +298,9 @@ public class NewContactActivity extends BaseActivity implements EasyPermissions.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs the save that was deferred when the permission had to be requested (request 1280);
+        // Runs the save that was deferred when the permission had to be requested;
         // the camera's request comes here too.
-        if (requestCode == 1280) {
+        if (requestCode == PermissionCode.REQUESTION_CONTACT) {
             addContact();
         }
     }

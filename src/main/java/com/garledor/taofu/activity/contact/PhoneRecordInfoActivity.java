@@ -3,6 +3,7 @@ package com.garledor.taofu.activity.contact;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import com.garledor.taofu.net.CallBackListener;
 import com.garledor.taofu.net.HttpService;
 import com.garledor.taofu.phone.CallPhoneActivityUtil;
 import com.garledor.taofu.util.OpenFileUtil;
+import com.garledor.taofu.util.PermissionCode;
 import com.garledor.taofu.util.StatusBarUtil;
 import com.garledor.taofu.util.ToastUtils;
 
@@ -78,13 +80,13 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
      * Holds the "公司" label's Describe from the latest refreshAll, and is passed as the company
      * when a new contact is created.
      */
-    private String com_2;
+    private String company;
 
     /**
      * Holds the IdName from the last successful label request, and takes precedence in the title
      * after a contact is saved.
      */
-    private String cardId;
+    private String idName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,18 +185,18 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
 
             // Only the most recent "公司" label is kept; a later one overwrites an earlier one.
             if ("公司".equals(callLabelBean.Title)) {
-                com_2 = callLabelBean.Describe;
+                company = callLabelBean.Describe;
             }
 
             // A null parent drops the layout params from the item's root.
             View view = LayoutInflater.from(this).inflate(R.layout.activity_phonerecord_info_item, null);
-            ImageView icon1 = (ImageView) view.findViewById(R.id.icon1);
-            TextView title1 = (TextView) view.findViewById(R.id.title1);
-            TextView title1_name = (TextView) view.findViewById(R.id.title1_name);
-            TextView title1_content = (TextView) view.findViewById(R.id.title1_content);
+            ImageView icon1 = view.findViewById(R.id.icon1);
+            TextView title1 = view.findViewById(R.id.title1);
+            TextView title1_name = view.findViewById(R.id.title1_name);
+            TextView title1_content = view.findViewById(R.id.title1_content);
             View larber6_statue2 = view.findViewById(R.id.larber6_statue2);
-            ImageView larber6_statue2_iv1 = (ImageView) view.findViewById(R.id.larber6_statue2_iv1);
-            ImageView larber6_statue2_iv2 = (ImageView) view.findViewById(R.id.larber6_statue2_iv2);
+            ImageView larber6_statue2_iv1 = view.findViewById(R.id.larber6_statue2_iv1);
+            ImageView larber6_statue2_iv2 = view.findViewById(R.id.larber6_statue2_iv2);
 
             if (callLabelBean.Icon != null) {
                 ImageLoader.loadImage(this, icon1, BaseIP.PHOTO_BASE + callLabelBean.Icon);
@@ -295,14 +297,14 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
                     ContactBean contactBean = new ContactBean();
                     contactBean.num = new ArrayList<>();
                     contactBean.num.add(callBean.Mobile);
-                    contactBean.company=com_2;
+                    contactBean.company=company;
                     // Result code 301 is handled in onActivityResult to refresh the header.
                     startActivityForResult(new Intent(this, NewContactActivity.class).putExtra("info",
                             contactBean).putExtra("isUpdate", false), 301);
                 }
                 break;
             case R.id.contact_del:
-                methodRequiresTwoPermission();
+                methodRequiresWriteCallLogPermission();
                 break;
             case R.id.call:
                 DialBottomDialog dialBottomDialog = new DialBottomDialog(this);
@@ -328,13 +330,13 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
                 showLoading(null);
                 CallUtil.getInstance().getCalls(callBack);
 
-                // cardId is set only after request() succeeds, so the title falls back to the
+                // idName is set only after request() succeeds, so the title falls back to the
                 // contact name or the Mobile until then.
-                if (!TextUtils.isEmpty(cardId)) {
+                if (!TextUtils.isEmpty(idName)) {
                     if (TextUtils.isEmpty(contactBean.name)) {
-                        contact_name.setText(cardId);
+                        contact_name.setText(idName);
                     } else {
-                        contact_name.setText(cardId + "(" + contactBean.name + ")");
+                        contact_name.setText(idName + "(" + contactBean.name + ")");
                     }
                 } else {
                     if (TextUtils.isEmpty(contactBean.name)) {
@@ -386,9 +388,9 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
 
     /**
      * Deleting needs WRITE_CALL_LOG. If it is already granted the dialog opens at once; otherwise
-     * the request uses code 1281 and the dialog opens in onPermissionsGranted.
+     * the request uses code REQUESTION_CALLRECORD and the dialog opens in onPermissionsGranted.
      */
-    private boolean methodRequiresTwoPermission() {
+    private boolean methodRequiresWriteCallLogPermission() {
         String[] perms = {Manifest.permission.WRITE_CALL_LOG};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission
@@ -397,7 +399,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "需要修改通话记录权限",
-                    1281, perms);
+                    PermissionCode.REQUESTION_CALLRECORD, perms);
         }
         return false;
     }
@@ -411,8 +413,8 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            // Must match the request code used in methodRequiresTwoPermission.
-            case 1281:
+            // Must match the request code used in methodRequiresWriteCallLogPermission.
+            case PermissionCode.REQUESTION_CALLRECORD:
                 delCall();
                 break;
         }
@@ -433,8 +435,8 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
         if (AppEnvirment.getUserInfo() == null) {
             return;
         }
-        // No label request is made when the last call's type is 2 or 4.
-        if (callBean.lastCall.type == 2 || callBean.lastCall.type == 4) {
+        // No label request is made when the last call is outgoing or voicemail.
+        if (callBean.lastCall.type == CallLog.Calls.OUTGOING_TYPE || callBean.lastCall.type == CallLog.Calls.VOICEMAIL_TYPE) {
             return;
         }
         ParamRecord type = new ParamRecord();
@@ -444,7 +446,7 @@ public class PhoneRecordInfoActivity extends BaseActivity implements EasyPermiss
             @Override
             public void onSuccess(CallRecordNetBean netBean, String result) {
                 if (netBean != null) {
-                    cardId = netBean.IdName;
+                    idName = netBean.IdName;
                     if (!TextUtils.isEmpty(netBean.IdName)) {
                         if (TextUtils.isEmpty(callBean.name)) {
                             contact_name.setText(netBean.IdName);

@@ -1,6 +1,7 @@
 package com.garledor.taofu.adapter.sort;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * The adapter keeps its own list and copies entries in, so later changes to the caller's list
      * are not seen until setData or addData.
      */
-    private List<CallBean.CallInfo> messageBeans = new ArrayList<>();
+    private List<CallBean.CallInfo> callInfos = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private Context context;
     private String tag;
@@ -32,15 +33,15 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * A null list leaves the adapter empty.
      */
-    public RecordsSubAdapter(Context context, List<CallBean.CallInfo> messageBeans) {
+    public RecordsSubAdapter(Context context, List<CallBean.CallInfo> callInfos) {
         this.context = context;
-        if (messageBeans != null) {
-            this.messageBeans.addAll(messageBeans);
+        if (callInfos != null) {
+            this.callInfos.addAll(callInfos);
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_record_sub, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -56,12 +57,12 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * Replaces all rows; null clears the list, and the view is refreshed either way.
      */
-    public void setData(List<CallBean.CallInfo> messageBeans) {
-        if (messageBeans != null) {
-            this.messageBeans.clear();
-            this.messageBeans.addAll(messageBeans);
+    public void setData(List<CallBean.CallInfo> callInfos) {
+        if (callInfos != null) {
+            this.callInfos.clear();
+            this.callInfos.addAll(callInfos);
         } else {
-            this.messageBeans.clear();
+            this.callInfos.clear();
         }
         notifyDataSetChanged();
     }
@@ -69,9 +70,9 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
     /**
      * Appends rows; with a null list nothing is added, but a full refresh still runs.
      */
-    public void addData(List<CallBean.CallInfo> messageBeans) {
-        if (messageBeans != null) {
-            this.messageBeans.addAll(messageBeans);
+    public void addData(List<CallBean.CallInfo> callInfos) {
+        if (callInfos != null) {
+            this.callInfos.addAll(callInfos);
         }
         notifyDataSetChanged();
     }
@@ -80,11 +81,11 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
     public CallBean.CallInfo getItemBean(int position) {
-        return messageBeans.get(position);
+        return callInfos.get(position);
     }
 
     public void clear() {
-        messageBeans.clear();
+        callInfos.clear();
         notifyDataSetChanged();
     }
 
@@ -97,28 +98,29 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
      * whatever icon the recycled view last showed.
      */
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        final CallBean.CallInfo bean = messageBeans.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        final CallBean.CallInfo bean = callInfos.get(position);
         switch (bean.type) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_normal);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_normal);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                 break;
-            case 4:
+            case CallLog.Calls.VOICEMAIL_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_call_not);
                 break;
-            case 5:
+            case CallLog.Calls.REJECTED_TYPE:
                 viewHolder.item_left.setImageResource(R.drawable.recent_icon_inbound_not);
                 break;
         }
-        // A zero duration or a type of 3, 4 or 5 is shown as not connected with the time in red,
-        // even for types 1 and 2.
-        if (bean.duration == 0 || bean.type == 3 || bean.type == 4 || bean.type == 5) {
+        // A zero duration or a missed, voicemail or rejected type is shown as not connected with
+        // the time in red, even for incoming and outgoing calls.
+        if (bean.duration == 0 || bean.type == CallLog.Calls.MISSED_TYPE || bean.type == CallLog.Calls.VOICEMAIL_TYPE
+                || bean.type == CallLog.Calls.REJECTED_TYPE) {
             viewHolder.item_phone_time.setText("未接通");
             viewHolder.item_name.setText(bean.timeStr);
             viewHolder.item_name.setTextColor(context.getResources().getColor(R.color.color_fe5959));
@@ -135,7 +137,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, i, bean);
+                    onItemClickListener.onItemClick(v, position, bean);
                 }
             }
         });
@@ -143,7 +145,7 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return messageBeans.size();
+        return callInfos.size();
     }
 
     /**
@@ -160,10 +162,10 @@ public class RecordsSubAdapter extends RecyclerView.Adapter<RecordsSubAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            item_left = (ImageView) view.findViewById(R.id.item_left);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            item_phone_phone = (TextView) view.findViewById(R.id.item_phone_phone);
-            item_phone_time = (TextView) view.findViewById(R.id.item_phone_time);
+            item_left = view.findViewById(R.id.item_left);
+            item_name = view.findViewById(R.id.item_name);
+            item_phone_phone = view.findViewById(R.id.item_phone_phone);
+            item_phone_time = view.findViewById(R.id.item_phone_time);
         }
     }
 }
