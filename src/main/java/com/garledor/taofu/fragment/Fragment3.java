@@ -22,7 +22,6 @@ import com.garledor.taofu.adapter.sort.SideBar;
 import com.garledor.taofu.adapter.sort.SortAdapter;
 import com.garledor.taofu.bean.ContactBean;
 import com.garledor.taofu.manager.PhoneUtil;
-import com.garledor.taofu.util.PermissionCode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,10 +146,12 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
             init();
         } else if (!denied) {  // Ask for the permission, unless it was refused
-            EasyPermissions.requestPermissions(this, "需要获取联系人权限", PermissionCode.REQUESTION_CONTACT, perms);
+            EasyPermissions.requestPermissions(this, "需要获取联系人权限", PERMISSION_REQUEST_CODE, perms);
         }
 
     }
+
+    private static final int PERMISSION_REQUEST_CODE = 1280;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
