@@ -132,9 +132,7 @@ public class CallUtil {
                             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
                             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                             if (number != null) {
-                                // Strips spaces, dashes and the +86 prefix, so "+86 138-0000" and
-                                // "1380000" share one entry.
-                                number = number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "");
+                                number = stripNumber(number);
                                 CallBean callBean;
                                 callBean = callBeanMap.get(number);
                                 if (callBean == null) {
@@ -326,6 +324,13 @@ public class CallUtil {
     }
 
     /**
+     * Strips spaces, dashes and the +86 prefix, so "+86 138-0000" and "1380000" share one entry.
+     */
+    private static String stripNumber(String number) {
+        return number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "");
+    }
+
+    /**
      * Deletes every log row for the number: each stored number that, stripped as the load strips
      * it, is the entry's Mobile, so rows saved with spaces, dashes or +86 go too.
      */
@@ -335,7 +340,7 @@ public class CallUtil {
         Cursor cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER}, null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             String number = cursor.getString(0);
-            if (number != null && number.replaceAll(" ", "").replaceAll("-", "").replace("+86", "").equals(callLog.Mobile)) {
+            if (number != null && stripNumber(number).equals(callLog.Mobile)) {
                 contentResolver.delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{number});
             }
         }
