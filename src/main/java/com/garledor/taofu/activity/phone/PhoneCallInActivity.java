@@ -790,14 +790,4 @@ public class PhoneCallInActivity extends BasePhoneActivity {
         // Records that this screen is in front.
         PhoneBackManager.curCallView = getClass().getName();
     }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Cleared on stop so that other code sees no call screen in front while this one is
-        // hidden, unless another call screen has put itself in front meanwhile.
-        if (getClass().getName().equals(PhoneBackManager.curCallView)) {
-            PhoneBackManager.curCallView = null;
-        }
-    }
 }

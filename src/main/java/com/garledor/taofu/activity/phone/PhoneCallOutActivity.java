@@ -672,17 +672,8 @@ public class PhoneCallOutActivity extends BasePhoneActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Records which call screen is in the foreground. It is cleared in onStop so others can
-        // tell when no call screen is visible.
+        // Records which call screen is in the foreground. BasePhoneActivity clears it on stop, so
+        // others can tell when no call screen is visible.
         PhoneBackManager.curCallView = this.getClass().getName();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Another call screen may already have put itself in front; its mark is kept.
-        if (this.getClass().getName().equals(PhoneBackManager.curCallView)) {
-            PhoneBackManager.curCallView = null;
-        }
     }
 }
